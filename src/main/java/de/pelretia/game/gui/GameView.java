@@ -1,0 +1,8 @@
+package de.pelretia.game.gui;
+
+public interface GameView {
+	
+	void resume();
+	
+	void pause();
+}

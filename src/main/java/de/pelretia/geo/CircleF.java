@@ -1,0 +1,5 @@
+package de.pelretia.geo;
+
+public class CircleF extends PointF {
+	float r;
+}

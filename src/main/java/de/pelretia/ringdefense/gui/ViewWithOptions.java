@@ -1,0 +1,8 @@
+package de.pelretia.ringdefense.gui;
+
+/**
+ * Declares no methods; implementing it only marks the type.
+ */
+public interface ViewWithOptions {
+
+}

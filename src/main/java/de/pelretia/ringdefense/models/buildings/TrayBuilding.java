@@ -1,0 +1,8 @@
+package de.pelretia.ringdefense.models.buildings;
+
+/**
+ * Unchanged Building: zero cost, build always succeeds, holds rings.
+ */
+public class TrayBuilding extends Building {
+	
+}

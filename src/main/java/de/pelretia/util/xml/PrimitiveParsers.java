@@ -1,0 +1,99 @@
+package de.pelretia.util.xml;
+
+public enum PrimitiveParsers implements ValueParser {
+	IntParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			int i;
+			if (text.startsWith("0x")) {
+				i = (int) Long.parseLong(text.substring(2), 16);
+			} else {
+				i = Integer.valueOf(text.trim());
+			}
+			return Integer.valueOf(i);
+		}
+	},
+	LongParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			Long i;
+			if (text.startsWith("0x")) {
+				i = Long.parseLong(text.substring(2), 16);
+			} else {
+				i = Long.valueOf(text.trim());
+			}
+			return Long.valueOf(i);
+		}
+	},
+	ShortParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			Short i;
+			if (text.startsWith("0x")) {
+				i = Short.parseShort(text.substring(2), 16);
+			} else {
+				i = Short.valueOf(text.trim());
+			}
+			return Short.valueOf(i);
+		}
+	},
+	ByteParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			Byte i;
+			if (text.startsWith("0x")) {
+				i = Byte.parseByte(text.substring(2), 16);
+			} else {
+				i = Byte.valueOf(text.trim());
+			}
+			return Byte.valueOf(i);
+		}
+	},
+	FloatParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			Float i = Float.valueOf(text.trim());
+			return Float.valueOf(i);
+		}
+	},
+	DoubleParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			Double i = Double.valueOf(text.trim());
+			return Double.valueOf(i);
+		}
+	},
+	BooleanParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			return Boolean.valueOf(text);
+		}
+	},
+	CharParser {
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			if (text.length() != 1) {
+				throw new ConfigurationException("Value " + text
+						+ " is not a single character.");
+			}
+			return Character.valueOf(text.charAt(0));
+		}
+	},
+
+	StringParser {
+
+		@Override
+		public Object parseValue(String text, Configable configable)
+				throws ConfigurationException {
+			return text;
+		}
+	};
+}
