@@ -1,5 +1,7 @@
 package de.pelretia.geo;
 
+import android.graphics.PointF;
+
 public class LineF {
 	public PointF p1;
 	public PointF p2;

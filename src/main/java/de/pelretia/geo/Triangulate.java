@@ -1,5 +1,7 @@
 package de.pelretia.geo;
 
+import android.graphics.PointF;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

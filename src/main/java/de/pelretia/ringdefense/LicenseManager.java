@@ -85,7 +85,7 @@ public class LicenseManager {
 	private static RingDefense activity;
 	public static void init(RingDefense activity) {
 		LicenseManager.activity = activity;
-		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), 
+		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
 				mServiceConn, Context.BIND_AUTO_CREATE);
 		packageName = activity.getPackageName();
 	}

@@ -156,7 +156,7 @@ public class Campaign {
 
 	public String renameLevel(Level level, String name) {
 		String saveFile = FileHelper.getFileNameForName(name);
-		if (saveFile == null) return "Invalid name for a campaign.";
+		if (saveFile == null) return "Invalid name for a level.";
 		File newFile = new File(directory, saveFile + ".xml");
 		File oldFile = new File(directory, level.file + ".xml");
 		if (!newFile.equals(oldFile)) {

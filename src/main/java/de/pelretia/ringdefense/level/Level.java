@@ -42,6 +42,11 @@ public class Level {
 	 */
 	@Configable
 	public int						x, y;
+	/**
+	 * Size and selectable square symbols of the level's map, filled by Campaign.load.
+	 */
+	public int						width, height;
+	public char[][]					field;
 	@Configable(name = "connected", clazz = Connection.class)
 	public ArrayList<Connection>	connections			= new ArrayList<Level.Connection>();
 	public ArrayList<Level>			connectedLevels		= new ArrayList<Level>();

@@ -138,6 +138,8 @@ public class LevelEditor extends AbstractTabHost implements GoBackListener, View
                         // The field's size has changed, so the map tab's views are rebuilt to
                         // match it.
                         mapEditor.update();
+                        game.saveXmlFile(level.saveFile);
+                        level.campaign.load();
                     }
                 })
                 .setNegativeButton("Cancel", null)

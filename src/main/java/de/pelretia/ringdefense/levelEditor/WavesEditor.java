@@ -79,14 +79,14 @@ public class WavesEditor extends LevelEditorTab {
 				// The range is widened to include the current value so progress never goes
 				// negative, e.g. value 50 with bounds 10..40 gives min 10, max 50, setMax(40),
 				// progress 40.
-				min = Math.min((Integer) value, field.getAnnotation(WaveEditable.class).min());
-				max = Math.max((Integer) value, field.getAnnotation(WaveEditable.class).max());
+				min = Math.min(((Number) value).intValue(), field.getAnnotation(WaveEditable.class).min());
+				max = Math.max(((Number) value).intValue(), field.getAnnotation(WaveEditable.class).max());
 
-				final TextView tv = (TextView) new TextViewBuilder(activity).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL).setTextMedium().setText(String.valueOf((Integer)value)).getView();
+				final TextView tv = (TextView) new TextViewBuilder(activity).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL).setTextMedium().setText(String.valueOf(((Number) value).intValue())).getView();
 
 				SeekBar view = new SeekBar(activity);
 				view.setMax(max - min);
-				view.setProgress((Integer) value - min);
+				view.setProgress(((Number) value).intValue() - min);
 				view.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					public void onStopTrackingTouch(SeekBar seekBar) {
 					}
@@ -252,7 +252,9 @@ public class WavesEditor extends LevelEditorTab {
 							wave.configuredFields.remove(field.getName());
 						
 						try {
-							field.set(wave, getVal(editorView));
+							Object val = getVal(editorView);
+							// Float fields (Delay, Sleep) take the editors' Double or Integer as a float.
+							field.set(wave, field.getType() == float.class ? ((Number) val).floatValue() : val);
 						} catch(Exception e) {
 							e.printStackTrace();
 						}

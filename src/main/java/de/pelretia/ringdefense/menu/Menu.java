@@ -162,6 +162,7 @@ public class Menu extends LinearLayout {
 		lin.addView(players, new LinearLayout.LayoutParams(-1, -2));
 		lin.addView(options, new LinearLayout.LayoutParams(-1, -2));
 		lin.addView(editor, new LinearLayout.LayoutParams(-1, -2));
+		lin.addView(credits, new LinearLayout.LayoutParams(-1, -2));
 		lin.addView(new TextViewBuilder(activity).setText("V" + activity.getVersionName()).setGravity(Gravity.CENTER).getView());
 		
 		return new ScrollViewBuilder(activity).add(lin).getView();
@@ -289,7 +290,7 @@ public class Menu extends LinearLayout {
 		final ArrayList<ArcButton> btns = new ArrayList<>();
 		
 		for (final Player p : Player.getPlayers()) {
-			String name = p.settings.get("name");
+			String name = (String) p.settings.get("name");
 			// Forcing the alpha byte to 0xff keeps the colour opaque. For example, a hash of
 			// 0x00123456 becomes 0xff123456.
 			final ArcButton btn = new ArcButton(activity, name, 0xff000000 | name.hashCode());

@@ -189,11 +189,10 @@ public class Creep {
 	 * overkill. For example, health 30 and damage 50 gives 30 dealt and 20 over.
 	 */
 	public void damage(double damage, Ring ring, DamageType damageType) {
-		damage *= bleed;
-
 		if (bleed > 1) {
 			game.stats.add(Stats.DamageIncByBleed, damage * bleed - damage);
 		}
+		damage *= bleed;
 
 		if (game.cheatUnlimitedDamage) {
 			damage = Math.max(damage, health);

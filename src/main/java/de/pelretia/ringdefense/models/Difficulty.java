@@ -4,7 +4,7 @@ import de.pelretia.ringdefense.RingDefense;
 
 public enum Difficulty {
 	Health(	"Health",		new String[] { "100%",	"150%",	"250%",	"400%",	"600%",	"1000%",}, 	new float[] { 1,	1.2f,	1.4f,	1.6f,	1.8f,	2.0f }, 	RingComponent.Bleed.color),
-	Creeps(	"Creeps",	new String[] { "100%",	"150%",	"200%",	"300%",	"400",	"500%",}, 		new float[] { 1,	1.05f,	1.1f,	1.15f,	1.2f,	1.25f }, 	RingComponent.Chain.color),
+	Creeps(	"Creeps",	new String[] { "100%",	"150%",	"200%",	"300%",	"400%",	"500%",}, 		new float[] { 1,	1.05f,	1.1f,	1.15f,	1.2f,	1.25f }, 	RingComponent.Chain.color),
 	Waves(	"Waves",	new String[] { "+0",	"+5",	"+10",	"+15",	"+20",	"+25",}, 		new float[] { 1,	1.05f,	1.1f,	1.15f,	1.2f,	1.25f }, 	RingComponent.Charge.color),
 	Development("Development", new String[] { "0%",	"1%",	"2%",	"3%",	"4%",	"5%"   }, 		new float[] { 1,	1.2f,	1.4f,	1.6f,	1.8f,	2.0f }, 	RingComponent.Critical.color),
 	Energy(		"Energy",		new String[] { "100%",	"95%",	"90%",	"80%",	"70%",	"50%",}, 		new float[] { 1,	1.2f,	1.4f,	1.6f,	1.8f,	2.0f }, 	RingComponent.Energy.color),

@@ -130,6 +130,9 @@ public class RingDefenseGame implements AbstractGame {
 
 	public boolean saved;
 	public long time;
+	/** Kills in a row, each within 50 ticks of the one before, and the tick of the last one. */
+	public int killStreak;
+	public long killStreakTime;
 	public ArrayList<GameMedalStat> gameMedals;
 	public StatsCounter stats;
 

@@ -26,7 +26,7 @@ public enum Stats {
     RingsCloned(3060),
     RingsClonedEnergyUsed(3070),
     RingsUpgraded(3080),
-    RingsUpgradedEnergyUsed(3080),
+    RingsUpgradedEnergyUsed(3085),
     RingsSold(3090),
     RingsSoldEnergyGain(3100),
     

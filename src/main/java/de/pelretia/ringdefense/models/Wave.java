@@ -112,7 +112,7 @@ public class Wave {
 	@WaveEditable(order = 160, dialog = ValueDialogs.Slider, editable = true, name = "HealRate", min = 1, max = 100, format = "%d%%", explanation = R.string.editHelpHealRate)
 	public int healRate = 20;
 	@Configable
-	@WaveEditable(order = 170, dialog = ValueDialogs.DoubleEditor, editable = true, name = "HealthPlus", format = "%1.1f%%", explanation = R.string.editHelpEnergyPlus)
+	@WaveEditable(order = 170, dialog = ValueDialogs.DoubleEditor, editable = true, name = "HealthPlus", format = "%1.1f%%", explanation = R.string.editHelpHealthPlus)
 	public double healthFactor = 0.00;
 	@Configable
 	@WaveEditable(order = 180, dialog = ValueDialogs.DoubleEditor, editable = true, name = "CountFactor", format = "%1.1f", explanation = R.string.editHelpCountFactor)

@@ -14,7 +14,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import de.pelretia.geo.Point;
+import android.graphics.Point;
 
 import java.util.ArrayList;
 

@@ -313,6 +313,8 @@ public class FieldLayer extends InteractableLayer {
                     doublicateBuilding.ring = building.ring;
                 }
                 if (building instanceof Base) {
+                    if (game.canUpgradeBase)
+                        buttons.add(upgradeBase);
                     upgradeBase.text = SiHelper.getSiPrefixedNumber(game.maxEnergy / 2);
                 }
             }

@@ -73,7 +73,7 @@ public class DifficultyTab extends PreparationTab {
 			for (int p = 0; p < points.length; p++)
 				points[p] = xpFormat.format(d.xps[p]);
 
-			ArcSlider slider = new ArcSlider(activity, d.name, d.color, d.values, null) {
+			ArcSlider slider = new ArcSlider(activity, d.name, d.color, d.values, points) {
 				@Override
 				public void updated() {
 					// The slider writes straight into the game's shared difficulty set, so the

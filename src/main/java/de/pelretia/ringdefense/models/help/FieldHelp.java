@@ -12,6 +12,7 @@ import de.pelretia.ringdefense.models.buildings.Base;
 import de.pelretia.ringdefense.models.buildings.Building;
 import de.pelretia.ringdefense.models.buildings.Factory;
 import de.pelretia.ringdefense.models.buildings.Generator;
+import de.pelretia.ringdefense.models.buildings.Laser;
 import de.pelretia.ringdefense.models.buildings.Tower;
 import de.pelretia.ringdefense.models.buildings.Trap;
 import de.pelretia.ringdefense.models.buildings.Wall;
@@ -254,10 +255,10 @@ public class FieldHelp extends Help {
 				showLines(factory);
 			else if (building instanceof Base)
 				showLines(base);
+			else if (building instanceof Laser)
+				showLines(laser);
 			else if (building instanceof Tower)
 				showLines(tower);
-			else if (building instanceof Tower)
-				showLines(laser);
 		}
 		else if (building instanceof Base) {
 			update |= setStatsLineText(energyGainBase, new StringBuilder()

@@ -3,8 +3,8 @@ package de.pelretia.ringdefense.painter.creepShaps;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import de.pelretia.ringdefense.painter.MatrixHelper;
 import de.pelretia.ringdefense.painter.paths.PathHelper;
+import de.pelretia.util.paths.MatrixBuilder;
 import de.pelretia.util.paths.SVGPath;
 
 public class TetrisCreepShapes
@@ -14,8 +14,8 @@ public class TetrisCreepShapes
 	 * frame, so frames must be 0 to 3.
 	 */
 	private static final Matrix[] rotMatrixes = new Matrix[]
-	{ MatrixHelper.getRotationMatrix(0, 0.5f, 0.5f), MatrixHelper.getRotationMatrix(90, 0.5f, 0.5f),
-			MatrixHelper.getRotationMatrix(180, 0.5f, 0.5f), MatrixHelper.getRotationMatrix(270, 0.5f, 0.5f) };
+	{ MatrixBuilder.rotate(0, 0.5f, 0.5f).getMatrix(), MatrixBuilder.rotate(90, 0.5f, 0.5f).getMatrix(),
+			MatrixBuilder.rotate(180, 0.5f, 0.5f).getMatrix(), MatrixBuilder.rotate(270, 0.5f, 0.5f).getMatrix() };
 	public static final CreepShape TetriminoI = createRotatedShape("M0,0 l4,0 0,1 -4,0z");
 	public static final CreepShape TetriminoJ = createRotatedShape("M0,0 l1,0 0,1 2,0 0,1 -3,0z");
 	public static final CreepShape TetriminoL = createRotatedShape("M0,1 l2,0 0,-1 1,0 0,2 -3,0z");
