@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,7 +43,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = BitmapSurface.class)
+@Config(shadows = { BitmapSurface.class, RealTabHost.class, RealTabHost.Spec.class })
 public abstract class AppTest {
 	protected RingDefense app;
 
@@ -73,8 +77,10 @@ public abstract class AppTest {
 		return app;
 	}
 
+	/** Runs what is due on the main thread, then a few frames, so views are laid out and drawn. */
 	protected static void idle() {
 		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
@@ -95,6 +101,14 @@ public abstract class AppTest {
 	protected static void click(View v) {
 		assertNotNull(v);
 		v.performClick();
+		idle();
+	}
+
+	/** A finger tap at (x, y) of the view. */
+	protected static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
