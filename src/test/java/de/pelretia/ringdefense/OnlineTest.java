@@ -19,6 +19,7 @@ import de.pelretia.ringdefense.menu.LevelSelectionView;
 import de.pelretia.ringdefense.menu.Menu;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.stub.CampaignServer;
+import de.pelretia.util.http.HttpPost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +30,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -218,15 +216,13 @@ public class OnlineTest extends AppTest {
 	}
 
 	/** Another player's upload, as the app posts it. */
-	private void postUpload(String name, String author, String version, byte[] zip) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://campaigns.example/upload.php").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("name=" + URLEncoder.encode(b64(name), "UTF-8") + "&author=" + URLEncoder.encode(b64(author), "UTF-8")
-					+ "&version=" + URLEncoder.encode(b64(version), "UTF-8") + "&campaign="
-					+ URLEncoder.encode(Base64.getEncoder().encodeToString(zip), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(read(con.getInputStream())).startsWith("Campaign uploaded."));
+	private static void postUpload(String name, String author, String version, byte[] zip) throws Exception {
+		HttpPost post = new HttpPost("http://campaigns.example/upload.php");
+		post.addParam("name", b64(name));
+		post.addParam("author", b64(author));
+		post.addParam("version", b64(version));
+		post.addParam("campaign", Base64.getEncoder().encodeToString(zip));
+		assertEquals("Campaign uploaded.", post.postAndGetFirstLine());
 	}
 
 	private static String b64(String s) {
