@@ -46,6 +46,17 @@ public class CampaignMapTest extends MenuAppTest {
 	}
 
 	@Test
+	public void aWonLevelOpensItselfTheLevelsItLeadsToAndTheLevelsLeadingToIt() {
+		start("Alice");
+		win("episode1", 100, 3);
+		openCampaign("Episode 1: Basics");
+		assertEquals("level 1 starts unlocked, 2 leads to 3, 3 leads to 4",
+				new HashSet<Long>(Arrays.asList(1L, 2L, 3L, 4L)), campaign().availables);
+		for (Level l : campaign().levels)
+			assertEquals("level " + l.levelId, l.levelId <= 4, lit(l));
+	}
+
+	@Test
 	public void theMapScrollsAndZoomsAndBackKeepsItsPositionForTheNextVisit() {
 		start("Alice");
 		LevelSelectionView map = openCampaign("Episode 1: Basics");

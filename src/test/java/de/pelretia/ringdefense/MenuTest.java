@@ -12,10 +12,12 @@ import de.pelretia.ringdefense.gui.ArcButton;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.menu.Menu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -61,6 +63,37 @@ public class MenuTest extends MenuAppTest {
 		}
 		assertEquals(1, Player.getPlayers().size());
 		assertEquals("Alice.sav", Player.selected.saveFile.getName());
+	}
+
+	@Test
+	public void createCampaignRefusesAnInvalidOrTakenName() {
+		start("Alice");
+		click(button("Level Editor"));
+		assertEquals("Beta", dialogTitle().toString());
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		String[][] cases = { { "--", "Invalid name for a campaign." }, { "Mine", null },
+				{ "Mine", "A campaign with this name already exists." } };
+		for (String[] c : cases) {
+			click(button("Create New"));
+			type(c[0]);
+			dialogButton(DialogInterface.BUTTON_POSITIVE);
+			if (c[1] == null) {
+				assertNull(dialog());
+			} else {
+				assertEquals("Could not create campaign", dialogTitle().toString());
+				assertEquals(c[1], dialogMessage().toString());
+				dialogButton(DialogInterface.BUTTON_POSITIVE);
+			}
+		}
+		assertEquals(Arrays.asList("Mine"), Arrays.asList(new File(FileHelper.ugcPath, "campaigns").list()));
+	}
+
+	/** The Level Editor's one-time Beta notice is remembered in a static. */
+	@After
+	public void forgetTheBetaNotice() throws Exception {
+		Field shown = Menu.class.getDeclaredField("editorShown");
+		shown.setAccessible(true);
+		shown.setBoolean(null, false);
 	}
 
 	@Test
