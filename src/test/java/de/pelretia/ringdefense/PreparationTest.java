@@ -18,6 +18,7 @@ import de.pelretia.ringdefense.models.Difficulty;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.ringdefense.models.Skill;
+import de.pelretia.ringdefense.painter.ArcPainter;
 
 import org.junit.Test;
 
@@ -158,6 +159,22 @@ public class PreparationTest extends MenuAppTest {
 		tapStep(max, 1);
 		assertEquals("no skill point left", 0, max.getValue());
 		assertEquals(0, c.saveGame.skillSet.levels[Skill.MaxDamage.ordinal()]);
+	}
+
+	@Test
+	public void aSavedSkillShowsItsKnobAtItsStepFromTheFirstFrame() {
+		start("Alice");
+		win("episode1", 7000, 1);
+		Campaign c = Campaign.getCampaign(FileHelper.Location.resource, "episode1", Player.selected);
+		c.saveGame.load();
+		c.saveGame.skillSet.levels[Skill.Tower.ordinal()] = 2;
+		c.saveGame.save();
+		openLevel("Episode 1: Basics", 1);
+		tab("Skills");
+		ArcSlider tower = slider("Tower");
+		int left = (Integer) get(tower, "left");
+		int right = (Integer) get(tower, "right");
+		assertEquals(left + (right - left) * 2 / 5, ((ArcPainter) get(tower, "arcPainter")).x, 0.5f);
 	}
 
 	@Test

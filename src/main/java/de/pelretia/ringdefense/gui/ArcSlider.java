@@ -88,8 +88,8 @@ public class ArcSlider extends View {
 	protected void onDraw(Canvas canvas) {
 		// Maps value linearly onto left..right. For example, with left 210, right 810 and maxValue
 		// 4, value 2 gives x 510.
-		arcPainter.x = left + value * (right-left) / maxValue;
 		right = getWidth()-arcSize;
+		arcPainter.x = left + value * (right-left) / maxValue;
 		
 		// Draw the normal background line
 		paint.setColor(pointerDown ? 0xff666666 : 0xff444444);
