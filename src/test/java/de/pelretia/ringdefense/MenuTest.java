@@ -25,10 +25,12 @@ import java.util.Arrays;
 public class MenuTest extends MenuAppTest {
 
 	@Test
-	public void playersListsSelectsAndCreatesPlayersAndTheChoiceLastsToTheNextStart() {
+	public void playersListsSelectsAndCreatesPlayersAndTheChoiceLastsToTheNextStart() throws Exception {
 		start("Alice");
+		Files.write(new File(FileHelper.playersPath, "Eve.sav").toPath(), "not a player".getBytes());
 		click(button("Players"));
 		assertTrue(button("Alice").isSelected());
+		assertNull("an unreadable player file is left out", button("Eve"));
 
 		click(button("Create New"));
 		type("Bob");
@@ -129,6 +131,9 @@ public class MenuTest extends MenuAppTest {
 		File downloaded = new File(FileHelper.downloadPath, "campaigns/got");
 		downloaded.mkdirs();
 		Files.copy(new File(FileHelper.ugcPath, "campaigns/Mine/campaign.xml").toPath(), new File(downloaded, "campaign.xml").toPath());
+		File broken = new File(FileHelper.downloadPath, "campaigns/broken");
+		broken.mkdirs();
+		Files.write(new File(broken, "campaign.xml").toPath(), "<campaign name=".getBytes());
 
 		click(button("Play"));
 		waitFor(() -> button("Episode 1: Basics") != null);
@@ -137,7 +142,7 @@ public class MenuTest extends MenuAppTest {
 		for (ArcButton b : all(screen(), ArcButton.class))
 			if ("Mine".equals(get(b, "name")))
 				mine++;
-		assertEquals("one downloaded and one own campaign", 2, mine);
+		assertEquals("one downloaded and one own campaign; the broken one is left out", 2, mine);
 		for (String b : new String[] { "Episode 2: Advanced", "Download More" })
 			assertTrue(b, button(b).isShown());
 	}

@@ -78,16 +78,18 @@ public class PreparationTest extends MenuAppTest {
 	}
 
 	@Test
-	public void modeChoiceUpdatesTheBronzeTextAndATapOnTheChosenModeShowsItsHelp() {
+	public void modeChoiceUpdatesBestXpAndTheBronzeTextAndATapOnTheChosenModeShowsItsHelp() {
 		start("Alice");
 		win("episode1", 100, 8);
 		openLevel("Episode 1: Basics", 8);
 		assertTrue(texts(screen()).contains("Survive 15 waves"));
+		assertTrue(texts(screen()).contains("Best XP: 100"));
 		click(button("Endurance"));
 		assertEquals(GameMode.Endurance, preparation().game.mode);
 		assertTrue(button("Endurance").isSelected());
 		assertFalse(button("Normal").isSelected());
 		assertTrue(texts(screen()).contains("Survive 21 waves"));
+		assertFalse("no XP in Endurance yet", texts(screen()).contains("Best XP: 100"));
 		click(button("Endurance"));
 		assertEquals("Endurance", dialogTitle().toString());
 		assertEquals(GameMode.Endurance.help, dialogMessage().toString());
