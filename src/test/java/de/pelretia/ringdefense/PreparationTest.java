@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 
-import de.pelretia.ringdefense.gui.ArcButton;
 import de.pelretia.ringdefense.gui.ArcSlider;
 import de.pelretia.ringdefense.gui.GameView;
 import de.pelretia.ringdefense.gui.preparation.DifficultyTab;
