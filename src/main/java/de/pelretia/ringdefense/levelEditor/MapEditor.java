@@ -371,6 +371,9 @@ public class MapEditor extends LevelEditorTab {
                     if (square.type != drawingType) {
                         square.type = drawingType;
                         square.update();
+                        // Walkable squares have changed: the path fields and the cached test for
+                        // a blocking building (Field.canBuild) are computed again.
+                        field.calcPFields(false);
                         // The path of every square type is dropped, not only the old and new
                         // type's.
                         for (final SquareType st : field.squareTypes.values()) {
