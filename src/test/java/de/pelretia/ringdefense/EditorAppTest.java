@@ -41,16 +41,21 @@ public abstract class EditorAppTest extends AppTest {
 	/** The "Beta" notice shows once per loaded Menu class; each test starts before it was shown. */
 	@Before
 	public void betaNoticeNotShownYet() throws Exception {
-		Field f = Menu.class.getDeclaredField("editorShown");
-		f.setAccessible(true);
-		f.setBoolean(null, false);
+		editorShown(false);
 	}
 
 	/** A game's threads would outlive the test. */
 	@After
-	public void stopGame() {
+	public void stopGame() throws Exception {
 		if (app != null && screen() instanceof GameView)
 			((GameView) screen()).pause();
+		editorShown(false);
+	}
+
+	private static void editorShown(boolean shown) throws Exception {
+		Field f = Menu.class.getDeclaredField("editorShown");
+		f.setAccessible(true);
+		f.setBoolean(null, shown);
 	}
 
 	/** Starts the app and opens the main menu's "Level Editor" after its "Beta" notice. */

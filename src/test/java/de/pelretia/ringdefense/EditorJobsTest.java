@@ -142,9 +142,10 @@ public class EditorJobsTest extends EditorAppTest {
 		tapLevel(editor, level);
 		assertEquals("First: 1 waves", dialogTitle());
 		ListAdapter items = ((AlertDialog) dialog()).getListView().getAdapter();
-		assertEquals(5, items.getCount());
-		for (int i = 0; i < 5; i++)
-			assertEquals(new String[] { "Edit", "Rename", "(Dis)connect", "Delete", "Cancel" }[i], items.getItem(i));
+		List<Object> offered = new ArrayList<Object>();
+		for (int i = 0; i < items.getCount(); i++)
+			offered.add(items.getItem(i));
+		assertEquals(Arrays.asList("Edit", "Rename", "(Dis)connect", "Delete", "Cancel"), offered);
 	}
 
 	@Test
@@ -239,9 +240,9 @@ public class EditorJobsTest extends EditorAppTest {
 		mapTool(editor, "ScrollTool");
 		View map = inner(editor, "MapEditor$MapView");
 		int size = (Integer) get(map, "squareSize");
+		assertTrue(map.getWidth() < 12 * size);
 		drag(map, 6 * size, 3 * size, 3 * size, 3 * size, 3);
 		assertEquals(Math.min(3 * size, 12 * size - map.getWidth()), get(map, "scrollX"));
-		assertTrue(map.getWidth() < 12 * size);
 		tapSquare(editor, 2, 1);
 
 		assertTrue(field.getSquare(0, 0).building instanceof Tower);
@@ -430,7 +431,7 @@ public class EditorJobsTest extends EditorAppTest {
 		dialogButton(DialogInterface.BUTTON_NEUTRAL);
 		key(KeyEvent.KEYCODE_BACK);
 		dialogButton(DialogInterface.BUTTON_NEUTRAL);
-		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen() instanceof Menu);
 		click(button("Play"));
 		waitFor(() -> button("Castle") != null);
 		assertTrue(all(screen(), LinesTextView.class).stream().anyMatch(t -> "My Campaigns".equals(get(t, "text"))));
