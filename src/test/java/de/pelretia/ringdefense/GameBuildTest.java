@@ -134,9 +134,10 @@ public class GameBuildTest extends GamePlay {
 		});
 		tapOn(game.controllLayer.pause);
 		frames();
+		// Well inside the open field, away from the narrow way into the base at (10, 10).
 		Creep creep = null;
 		for (Creep c : game.creeps.list)
-			if (c.x > 3)
+			if (c.x > 3 && c.x < 8)
 				creep = c;
 		int x = Math.round(creep.x), y = Math.round(creep.y);
 		double energy = game.energy;

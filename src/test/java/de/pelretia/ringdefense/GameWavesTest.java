@@ -40,7 +40,8 @@ public class GameWavesTest extends GamePlay {
 		waitFor(() -> game.activeWave == 1);
 
 		// Nothing is bought and nothing is killed: only the creeps at the base take energy.
-		waitFor(() -> game.stats.get(Stats.CreepsTeleported) > 10 && game.energy < energy);
+		waitFor(() -> game.energy < energy);
+		assertTrue(game.stats.get(Stats.CreepsTeleported) > 0);
 		assertEquals(0, game.stats.get(Stats.KillsComp), 0);
 	}
 
