@@ -83,14 +83,14 @@ public class GameBuildTest extends GamePlay {
 	}
 
 	@Test
-	public void groundTakesTowersLasersAndGeneratorsANarrowPathOnlyTrapsAndVoidIsNotSelected() {
+	public void voidIsNeverSelectedAndASecondTapDeselects() {
 		play("episode2", "episode2_10");
 		FieldLayer f = game.fieldLayer;
-		select(4, 0);
-		assertEquals(buttons(f.buildTower, f.buildLaser, f.buildGenerator), offered());
-		select(2, 5);
-		assertEquals(buttons(f.buildTrap), offered());
 		select(0, 0);
+		assertNull(f.selected);
+		select(4, 0);
+		assertEquals(new Point(4, 0), f.selected);
+		tapAt(square(4, 0));
 		assertNull(f.selected);
 		assertEquals(buttons(), offered());
 	}

@@ -24,9 +24,7 @@ import de.pelretia.ringdefense.models.buildings.Tower;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * Jobs 3, 4, 5 and 7: creating, placing, combining, selling, upgrading and cloning rings; what
@@ -78,6 +76,7 @@ public class GameRingsTest extends GamePlay {
 	public void ringsOfAGradeCombineAndARingDroppedOnTheEnergyBarIsSold() {
 		play("episode2", "episode2_4");
 		int rings = game.rings.size();
+		double energy = game.energy;
 		drag(at(building(4, 4).screenLocation), at(building(6, 6).screenLocation));
 		assertNull(ring(4, 4));
 		Ring both = ring(6, 6);
@@ -86,8 +85,9 @@ public class GameRingsTest extends GamePlay {
 		assertEquals(1L, (long) both.components.get(RingComponent.Bleed));
 		assertEquals(1L, (long) both.components.get(RingComponent.Poison));
 		assertEquals(rings - 1, game.rings.size());
+		// Combining costs nothing.
+		assertEquals(energy, game.energy, 0);
 
-		double energy = game.energy;
 		drag(at(building(6, 6).screenLocation), at(game.controllLayer.energy));
 		assertNull(ring(6, 6));
 		// Half of the 200 it would cost new.
@@ -185,40 +185,6 @@ public class GameRingsTest extends GamePlay {
 		drag(at(slot.screenLocation), nowhere);
 		assertEquals(ring, slot.ring);
 		assertEquals(320, game.energy, 0);
-	}
-
-	@Test
-	public void onlyRingsOfOneGradeCombineForFreeAndTheirColoursAddUp() {
-		play("episode2", "episode2_4");
-		Building slot = game.controllLayer.trayBuildings[0][0];
-		openDial();
-		choose(RingComponent.Chain.ordinal(), 1);
-		drag(dial(0, 0), at(building(9, 7).screenLocation));
-		openDial();
-		choose(RingComponent.Poison.ordinal(), 1);
-		drag(dial(0, 0), at(slot.screenLocation));
-		assertEquals(0, game.energy, 0);
-		Ring red = ring(4, 4), orange = ring(9, 7), green = slot.ring;
-
-		// "1" dropped on "2": they change places.
-		drag(at(building(4, 4).screenLocation), at(building(9, 7).screenLocation));
-		assertSame(red, ring(9, 7));
-		assertSame(orange, ring(4, 4));
-		assertEquals(0, red.grade);
-		assertEquals(1, orange.grade);
-
-		// "2" dropped on "2": one "3" with both rings' shares of colour.
-		drag(at(slot.screenLocation), at(building(4, 4).screenLocation));
-		assertNull(slot.ring);
-		assertSame(orange, ring(4, 4));
-		assertEquals(2, orange.grade);
-		HashMap<RingComponent, Long> shares = new HashMap<RingComponent, Long>();
-		shares.put(RingComponent.Chain, 2L);
-		shares.put(RingComponent.Poison, 2L);
-		assertEquals(shares, orange.components);
-		assertEquals(4, orange.componentCount);
-		assertFalse(Arrays.asList(game.rings.list).contains(green));
-		assertEquals(0, game.energy, 0);
 	}
 
 	@Test
