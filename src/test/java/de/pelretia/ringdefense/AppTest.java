@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import de.pelretia.ringdefense.gui.ArcButton;
+import de.pelretia.ringdefense.gui.GameView;
+import de.pelretia.ringdefense.menu.Menu;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +63,21 @@ public abstract class AppTest {
 		Player.selected = null;
 		LicenseManager.fullVersion = true;
 		RingDefense.debug = false;
+		try {
+			// The Level Editor's one-time Beta notice is remembered in a static.
+			Field shown = Menu.class.getDeclaredField("editorShown");
+			shown.setAccessible(true);
+			shown.setBoolean(null, false);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A game left running would go on with its own threads after the test. */
+	@After
+	public void stopGame() {
+		if (app != null && screen() instanceof GameView)
+			((GameView) screen()).pause();
 	}
 
 	private static File dir(File parent, String name) {
@@ -77,7 +95,7 @@ public abstract class AppTest {
 		return app;
 	}
 
-	/** Runs what is due on the main thread, then a few frames, so views are laid out and drawn. */
+	/** Runs what is due on the main thread, then a few frames, so views are laid out. */
 	protected static void idle() {
 		ShadowLooper.idleMainLooper();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -101,6 +119,22 @@ public abstract class AppTest {
 	protected static void click(View v) {
 		assertNotNull(v);
 		v.performClick();
+		idle();
+	}
+
+	/**
+	 * Draws the window once, as the device does on every frame: Robolectric lays views out but
+	 * leaves drawing to the test, and some views (map, sliders) set themselves up while drawing.
+	 */
+	protected void frame() {
+		View v = app.getWindow().getDecorView();
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The Back key, as the device sends it. */
+	protected void back() {
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

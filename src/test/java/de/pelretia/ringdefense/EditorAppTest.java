@@ -16,18 +16,14 @@ import android.widget.TabHost;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import de.pelretia.ringdefense.gui.GameView;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.level.Level;
 import de.pelretia.ringdefense.levelEditor.CampaignEditor;
 import de.pelretia.ringdefense.levelEditor.LevelEditor;
 import de.pelretia.ringdefense.levelEditor.WavesEditor;
-import de.pelretia.ringdefense.menu.Menu;
 import de.pelretia.ringdefense.models.SquareType;
 import de.pelretia.ringdefense.models.Wave;
 
-import org.junit.After;
-import org.junit.Before;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,26 +33,6 @@ import java.util.HashMap;
 
 /** Helpers for the editor tests: the way from the main menu to the campaign and level editors. */
 public abstract class EditorAppTest extends AppTest {
-
-	/** The "Beta" notice shows once per loaded Menu class; each test starts before it was shown. */
-	@Before
-	public void betaNoticeNotShownYet() throws Exception {
-		editorShown(false);
-	}
-
-	/** A game's threads would outlive the test. */
-	@After
-	public void stopGame() throws Exception {
-		if (app != null && screen() instanceof GameView)
-			((GameView) screen()).pause();
-		editorShown(false);
-	}
-
-	private static void editorShown(boolean shown) throws Exception {
-		Field f = Menu.class.getDeclaredField("editorShown");
-		f.setAccessible(true);
-		f.setBoolean(null, shown);
-	}
 
 	/** Starts the app and opens the main menu's "Level Editor" after its "Beta" notice. */
 	protected void editorMenu() {

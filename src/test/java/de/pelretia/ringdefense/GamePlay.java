@@ -22,7 +22,6 @@ import de.pelretia.ringdefense.models.buildings.Building;
 import de.pelretia.ringdefense.painter.CreateRingPainter;
 import de.pelretia.ringdefense.painter.WavePainter;
 
-import org.junit.After;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -38,13 +37,6 @@ import java.util.List;
 public abstract class GamePlay extends AppTest {
 	protected GameView view;
 	protected RingDefenseGame game;
-
-	/** The game's threads would outlive the test. */
-	@After
-	public void stopGame() {
-		if (view != null)
-			view.pause();
-	}
 
 	/** Starts the app, opens the level's preparation as the campaign map does, and taps Play. */
 	protected RingDefenseGame play(String campaign, String file) {

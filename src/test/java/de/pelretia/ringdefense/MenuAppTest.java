@@ -2,19 +2,15 @@ package de.pelretia.ringdefense;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import de.pelretia.ringdefense.gui.ArcSlider;
-import de.pelretia.ringdefense.gui.GameView;
 import de.pelretia.ringdefense.gui.preparation.PreparationView;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.level.Level;
@@ -22,36 +18,12 @@ import de.pelretia.ringdefense.menu.LevelSelectionView;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.Stats;
 
-import org.junit.After;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers to walk the menus, the campaign map and the preparation screen. */
 public abstract class MenuAppTest extends AppTest {
-
-	/** A game left running would go on drawing on its own threads after the test. */
-	@After
-	public void stopGame() {
-		if (app != null && screen() instanceof GameView)
-			((GameView) screen()).pause();
-	}
-
-	/**
-	 * Draws the window once, as the device does on every frame: Robolectric lays views out but
-	 * leaves drawing to the test, and some views (map, sliders) set themselves up while drawing.
-	 */
-	protected void frame() {
-		View v = app.getWindow().getDecorView();
-		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-	}
-
-	/** The Back key, as the device sends it. */
-	protected void back() {
-		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
 
 	/** Play, then the campaign's button: its map once loaded. */
 	protected LevelSelectionView openCampaign(String name) {

@@ -12,12 +12,10 @@ import de.pelretia.ringdefense.gui.ArcButton;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.menu.Menu;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -88,14 +86,6 @@ public class MenuTest extends MenuAppTest {
 			}
 		}
 		assertEquals(Arrays.asList("Mine"), Arrays.asList(new File(FileHelper.ugcPath, "campaigns").list()));
-	}
-
-	/** The Level Editor's one-time Beta notice is remembered in a static. */
-	@After
-	public void forgetTheBetaNotice() throws Exception {
-		Field shown = Menu.class.getDeclaredField("editorShown");
-		shown.setAccessible(true);
-		shown.setBoolean(null, false);
 	}
 
 	@Test

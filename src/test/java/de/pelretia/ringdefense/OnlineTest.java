@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,18 +52,13 @@ public class OnlineTest extends AppTest {
 	public void startServer() throws Exception {
 		server = new CampaignServer(0);
 		proxy(server.port());
-		editorShown(false);
 	}
 
 	@After
 	public void stopServer() throws Exception {
-		// A game's threads would outlive the test.
-		if (app != null && screen() instanceof GameView)
-			((GameView) screen()).pause();
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		editorShown(false);
 	}
 
 	@Test
@@ -280,12 +274,5 @@ public class OnlineTest extends AppTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
-	}
-
-	/** Menu.editorShown is static: the Beta notice shows once per class load. */
-	private static void editorShown(boolean shown) throws Exception {
-		Field f = Menu.class.getDeclaredField("editorShown");
-		f.setAccessible(true);
-		f.setBoolean(null, shown);
 	}
 }

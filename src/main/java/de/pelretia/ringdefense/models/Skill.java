@@ -29,7 +29,7 @@ public enum Skill {
 	Trap("Trap",				0xffffaa00,						5,	5, 3),
 	Generator("Generator",		0xff77ffff,						5,	6, 3),
 	Teleport("Teleport",		0xff7777ff,						-5,	6, 3),
-	Battery("Battery",			Color.YELLOW,					2,	7, 3),
+	Battery("Battery",			Color.YELLOW,					5,	7, 3),
 	Time("Time",				Color.CYAN,						5,	7, 3),
 	Reload("Reload",			0xffaaaaff,						-5,	8, 3),
 	Pure("Pure",				Color.WHITE,					5,	8, 4),
