@@ -1,0 +1,141 @@
+package de.pelretia.ringdefense;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import de.pelretia.ringdefense.gui.GameView;
+import de.pelretia.ringdefense.gui.Interactable;
+import de.pelretia.ringdefense.level.Campaign;
+import de.pelretia.ringdefense.level.Level;
+import de.pelretia.ringdefense.menu.LevelSelectionView;
+import de.pelretia.ringdefense.models.RingDefenseGame;
+import de.pelretia.ringdefense.models.buildings.Building;
+
+import org.junit.After;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Plays levels: opens them from the campaign map, starts them from their preparation, touches the game. */
+public abstract class LevelPlay extends AppTest {
+	protected RingDefenseGame game;
+	protected GameView view;
+
+	/** Stops the game's threads, which would run on into the next test. */
+	@After
+	public void stopGame() {
+		if (app != null && screen() instanceof GameView)
+			((GameView) screen()).pause();
+	}
+
+	/** Writes the game's last frame into a PNG file under target/. */
+	protected void surface(String file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File("target", file))) {
+			BitmapSurface.last.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** From the main menu: Play, then the campaign's button; returns its map. */
+	protected LevelSelectionView campaign(String name) {
+		click(button("Play"));
+		waitFor(() -> button(name) != null);
+		click(button(name));
+		waitFor(() -> !all(screen(), LevelSelectionView.class).isEmpty());
+		return all(screen(), LevelSelectionView.class).get(0);
+	}
+
+	protected static Level level(LevelSelectionView map, String file) {
+		for (Level l : ((Campaign) get(map, "campaign")).levels)
+			if (l.file.equals(file))
+				return l;
+		throw new AssertionError("no level " + file);
+	}
+
+	/** Taps the level's arc on the map, which opens its preparation. */
+	protected void tapLevel(LevelSelectionView map, String file) {
+		Level l = level(map, file);
+		float[] p = { l.arcPainter.x, l.arcPainter.y };
+		((Matrix) get(get(map, "levelSelection"), "matrix")).mapPoints(p);
+		tap(map, p[0], p[1]);
+	}
+
+	/** Taps "Play" in the preparation and waits until the game has drawn its controls. */
+	protected RingDefenseGame play() {
+		click(button("Play"));
+		waitFor(() -> screen() instanceof GameView);
+		view = (GameView) screen();
+		game = (RingDefenseGame) get(view, "game");
+		waitFor(() -> game.controllLayer.tray.width != Integer.MAX_VALUE && game.controllLayer.waves.width != Integer.MAX_VALUE
+				&& game.controllLayer.energy.width != Integer.MAX_VALUE && game.controllLayer.help.width != Integer.MAX_VALUE);
+		return game;
+	}
+
+	/** A new player opens the level (from the map if it is open, else as the map would) and starts it. */
+	protected RingDefenseGame start(String campaign, String file) {
+		start("Alice");
+		LevelSelectionView map = campaign(campaign);
+		Campaign c = (Campaign) get(map, "campaign");
+		Level l = level(map, file);
+		if (c.availables.contains(l.levelId))
+			tapLevel(map, file);
+		else
+			app.showPreparation(l);
+		return play();
+	}
+
+	/** Closes the tutorial's dialogs as they come, until none is shown for a while. */
+	protected void closeTutorDialogs() {
+		long quiet = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < quiet) {
+			idle();
+			if (game.dialogs.tutorialDialog.isShowing()) {
+				click(((android.app.AlertDialog) game.dialogs.tutorialDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+				quiet = System.currentTimeMillis() + 500;
+			}
+		}
+	}
+
+	protected static int cx(Interactable i) {
+		return i.x + i.width / 2;
+	}
+
+	protected static int cy(Interactable i) {
+		return i.y + i.height / 2;
+	}
+
+	protected void tap(Interactable i) {
+		tap(view, cx(i), cy(i));
+	}
+
+	/** Screen point of the centre of a field square. */
+	protected float[] square(float x, float y) {
+		float[] p = { x + 0.5f, y + 0.5f };
+		game.gamePainter.matrix.mapPoints(p);
+		return p;
+	}
+
+	protected void tapSquare(int x, int y) {
+		float[] p = square(x, y);
+		tap(view, p[0], p[1]);
+	}
+
+	/** A finger down at one point, moved in steps to the other, and lifted there. */
+	protected void drag(float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 5; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5,
+					y1 + (y2 - y1) * i / 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle();
+	}
+
+	protected void drag(Building from, float x2, float y2) {
+		assertTrue("not drawn yet", from.screenLocation.width() > 0);
+		drag(from.screenLocation.centerX(), from.screenLocation.centerY(), x2, y2);
+	}
+}
