@@ -99,6 +99,19 @@ public abstract class LevelPlay extends AppTest {
 		}
 	}
 
+	/** Presses and releases a key, as the device's keys do. */
+	protected void key(int code) {
+		app.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+		app.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+		idle();
+	}
+
+	/** Taps the wave's slot in the wave bar. */
+	protected void tapWave(int wave) {
+		tap(view, game.controllLayer.firstWaveX + (wave - game.controllLayer.firstWave + 0.5f) * de.pelretia.ringdefense.painter.WavePainter.waveWidth,
+				cy(game.controllLayer.waves));
+	}
+
 	protected static int cx(Interactable i) {
 		return i.x + i.width / 2;
 	}
