@@ -24,9 +24,8 @@ public class GameBombTest extends LevelPlay {
 	private TrayBuilding tray;
 	private Ring ring;
 
-	private void startLasers() {
-		start("Episode 2: Advanced", "episode2_1");
-		closeTutorDialogs();
+	private void startWithTrayRing() {
+		startLasers();
 		tray = game.controllLayer.trayBuildings[0][0];
 		ring = tray.ring;
 		waitFor(() -> tray.screenLocation.width() > 0 && game.field.buildings.get(0).screenLocation.width() > 0);
@@ -49,7 +48,7 @@ public class GameBombTest extends LevelPlay {
 
 	@Test
 	public void aRingThrownOnABuildingWithoutRingDemolishesIt() {
-		startLasers();
+		startWithTrayRing();
 		Building laser = game.field.getSquare(5, 3).building;
 		assertNull(laser.ring);
 		throwOn(laser);
@@ -63,7 +62,7 @@ public class GameBombTest extends LevelPlay {
 
 	@Test
 	public void aBuildingHoldingARingStands() {
-		startLasers();
+		startWithTrayRing();
 		Building tower = game.field.getSquare(7, 4).building;
 		Ring inTower = tower.ring;
 		throwOn(tower);
@@ -75,7 +74,7 @@ public class GameBombTest extends LevelPlay {
 
 	@Test
 	public void aRingThrownOnACreepHurtsIt() {
-		startLasers();
+		startWithTrayRing();
 		tap(view, waveX(0), cy(game.controllLayer.waves));
 		tap(game.controllLayer.fast);
 		waitFor(() -> !game.creeps.isEmpty() && game.creeps.get(0).x > 1);
@@ -92,7 +91,7 @@ public class GameBombTest extends LevelPlay {
 
 	@Test
 	public void aRingThrownOnALaterWaveAngersIt() {
-		startLasers();
+		startWithTrayRing();
 		Wave second = game.waves.get(1);
 		int count = second.countWithAnger;
 		double health = second.healthWithAnger;
@@ -106,7 +105,7 @@ public class GameBombTest extends LevelPlay {
 
 	@Test
 	public void aWaveAlreadyRunningIsNotAngeredAndTheRingGoesBack() {
-		startLasers();
+		startWithTrayRing();
 		tap(view, waveX(0), cy(game.controllLayer.waves));
 		assertTrue(game.started);
 		throwOn(waveX(0), cy(game.controllLayer.waves));

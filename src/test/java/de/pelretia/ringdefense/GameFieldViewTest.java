@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.graphics.Point;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import de.pelretia.ringdefense.painter.PainterHelper;
@@ -15,35 +14,10 @@ import org.junit.Test;
 /** Job 10: pan and zoom the field ("Lasers": square (1, 1) is empty ground). */
 public class GameFieldViewTest extends LevelPlay {
 
-	private long downTime;
-
-	private void startLasers() {
-		start("Episode 2: Advanced", "episode2_1");
-		closeTutorDialogs();
-	}
-
 	private float[] values() {
 		float[] v = new float[9];
 		view.canvas.matrix.getValues(v);
 		return v;
-	}
-
-	/** Sends a touch with one or two fingers at the given points; index is the finger that goes down or up. */
-	private void touch(int action, int index, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		if (action == MotionEvent.ACTION_DOWN)
-			downTime = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
-				action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT), n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Two fingers around (cx, cy), from the first distance to the second in steps. */

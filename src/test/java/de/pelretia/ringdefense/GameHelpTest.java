@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import de.pelretia.ringdefense.models.Creep;
@@ -24,19 +23,8 @@ import java.util.List;
 /** Job 11: the help button dragged over things shows their help ("Lasers": laser (5, 3), tower (7, 4) with a ring). */
 public class GameHelpTest extends LevelPlay {
 
-	private long downTime;
-
-	private void startLasers() {
-		start("Episode 2: Advanced", "episode2_1");
-		closeTutorDialogs();
-		waitFor(() -> game.field.buildings.get(0).screenLocation.width() > 0);
-	}
-
 	private void touch(int action, float x, float y) {
-		if (action == MotionEvent.ACTION_DOWN)
-			downTime = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
-		idle();
+		touch(action, 0, x, y);
 	}
 
 	private static String headline(Help help) {

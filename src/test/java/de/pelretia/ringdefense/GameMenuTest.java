@@ -29,9 +29,8 @@ public class GameMenuTest extends LevelPlay {
 		Options.vol = 1;
 	}
 
-	private void startLasers() {
-		start("Episode 2: Advanced", "episode2_1");
-		closeTutorDialogs();
+	private void startPlaying() {
+		startLasers();
 		tapWave(0);
 		assertTrue(game.started);
 	}
@@ -48,7 +47,7 @@ public class GameMenuTest extends LevelPlay {
 
 	@Test
 	public void leavingSavesTheLostGameAndShowsItsResults() {
-		startLasers();
+		startPlaying();
 		back();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
@@ -60,7 +59,7 @@ public class GameMenuTest extends LevelPlay {
 
 	@Test
 	public void restartingStartsTheLevelAgain() {
-		startLasers();
+		startPlaying();
 		RingDefenseGame first = game;
 		GameView firstView = view;
 		back();
@@ -86,7 +85,7 @@ public class GameMenuTest extends LevelPlay {
 
 	@Test
 	public void continuingKeepsPlayingAndTheDialogHoldsTheGame() throws InterruptedException {
-		startLasers();
+		startPlaying();
 		back();
 		long time = game.time;
 		Thread.sleep(200);
@@ -100,7 +99,7 @@ public class GameMenuTest extends LevelPlay {
 
 	@Test
 	public void theMenuKeyOpensTheOptionsWhichTakeEffectAtOnce() {
-		startLasers();
+		startPlaying();
 		key(KeyEvent.KEYCODE_MENU);
 		assertSame(game.dialogs.optionsDialog, dialog());
 		assertEquals("Options", dialogTitle());

@@ -87,6 +87,13 @@ public abstract class LevelPlay extends AppTest {
 		return play();
 	}
 
+	/** "Lasers", episode 2's first level: laser (5, 3) without ring, tower (7, 4) with one, a ring in the tray. */
+	protected void startLasers() {
+		start("Episode 2: Advanced", "episode2_1");
+		closeTutorDialogs();
+		waitFor(() -> game.field.buildings.get(0).screenLocation.width() > 0);
+	}
+
 	/** Closes the tutorial's dialogs as they come, until none is shown for a while. */
 	protected void closeTutorDialogs() {
 		long quiet = System.currentTimeMillis() + 500;
@@ -134,6 +141,27 @@ public abstract class LevelPlay extends AppTest {
 	protected void tapSquare(int x, int y) {
 		float[] p = square(x, y);
 		tap(view, p[0], p[1]);
+	}
+
+	private long downTime;
+
+	/** Sends a touch with the fingers at the given points (x, y, x, y ...); index is the finger that goes down or up. */
+	protected void touch(int action, int index, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
+				action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT), n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		idle();
 	}
 
 	/** A finger down at one point, moved in steps to the other, and lifted there. */
