@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.MotionEvent;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import de.pelretia.ringdefense.models.Stats;
 
@@ -22,23 +20,6 @@ public class GameCheatTest extends LevelPlay {
 	private void startLasers(boolean debug) {
 		RingDefense.debug = debug;
 		startLasers();
-	}
-
-	private void openCheats() {
-		waitFor(() -> game.controllLayer.cheat.width > 0);
-		tap(game.controllLayer.cheat);
-		assertSame(game.dialogs.cheatDialog.dialog, dialog());
-		assertEquals("Cheat", dialogTitle());
-	}
-
-	/** Clicks the check box or button of the shown cheat dialog with this text. */
-	private void cheat(String text) {
-		for (TextView v : all(dialog().getWindow().getDecorView(), TextView.class))
-			if (text.equals(v.getText().toString())) {
-				click(v);
-				return;
-			}
-		throw new AssertionError("no " + text);
 	}
 
 	@Test
@@ -91,10 +72,7 @@ public class GameCheatTest extends LevelPlay {
 		assertFalse(game.finished);
 
 		// The tower's ring is sold: the creeps walk through to the base.
-		de.pelretia.ringdefense.models.buildings.Building tower = game.field.getSquare(7, 4).building;
-		waitFor(() -> tower.screenLocation.width() > 0);
-		drag(tower, cx(game.controllLayer.energy), cy(game.controllLayer.energy));
-		assertNull(tower.ring);
+		sell(game.field.getSquare(7, 4).building);
 		game.energy = 0;
 		tapWave(0);
 		tap(game.controllLayer.extreme);

@@ -24,13 +24,6 @@ import java.util.stream.Collectors;
 /** Job 15: a game's end, its game-over dialog and screens. */
 public class GameOverTest extends LevelPlay {
 
-	private static List<String> texts(View root) {
-		List<String> texts = all(root, TextView.class).stream().map(t -> t.getText().toString().trim()).collect(Collectors.toList());
-		for (LinesTextView t : all(root, LinesTextView.class))
-			texts.add((String) get(t, "text"));
-		return texts;
-	}
-
 	/** Puts the tray's ring into the first tower and plays on at top speed, calling each next wave early. */
 	private void playToTheEnd() throws InterruptedException {
 		Building tower = game.field.buildings.get(0);

@@ -1,14 +1,18 @@
 package de.pelretia.ringdefense;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import de.pelretia.ringdefense.gui.GameView;
 import de.pelretia.ringdefense.gui.Interactable;
+import de.pelretia.ringdefense.gui.LinesTextView;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.level.Level;
 import de.pelretia.ringdefense.menu.LevelSelectionView;
@@ -19,6 +23,8 @@ import org.junit.After;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Plays levels: opens them from the campaign map, starts them from their preparation, touches the game. */
 public abstract class LevelPlay extends AppTest {
@@ -74,17 +80,29 @@ public abstract class LevelPlay extends AppTest {
 		return game;
 	}
 
-	/** A new player opens the level (from the map if it is open, else as the map would) and starts it. */
-	protected RingDefenseGame start(String campaign, String file) {
+	/** A new player opens the level's preparation: from the map if it is open there, else as the map would. */
+	protected de.pelretia.ringdefense.gui.preparation.PreparationView prepare(String campaign, String file) {
 		start("Alice");
 		LevelSelectionView map = campaign(campaign);
-		Campaign c = (Campaign) get(map, "campaign");
 		Level l = level(map, file);
-		if (c.availables.contains(l.levelId))
+		if (((Campaign) get(map, "campaign")).availables.contains(l.levelId))
 			tapLevel(map, file);
 		else
 			app.showPreparation(l);
+		return (de.pelretia.ringdefense.gui.preparation.PreparationView) screen();
+	}
+
+	/** A new player starts the level from its preparation. */
+	protected RingDefenseGame start(String campaign, String file) {
+		prepare(campaign, file);
 		return play();
+	}
+
+	/** Sells the building's ring: drags it onto the energy bar. */
+	protected void sell(Building b) {
+		waitFor(() -> b.screenLocation.width() > 0);
+		drag(b, cx(game.controllLayer.energy), cy(game.controllLayer.energy));
+		assertTrue(b.ring == null);
 	}
 
 	/** "Lasers", episode 2's first level: laser (5, 3) without ring, tower (7, 4) with one, a ring in the tray. */
@@ -92,6 +110,24 @@ public abstract class LevelPlay extends AppTest {
 		start("Episode 2: Advanced", "episode2_1");
 		closeTutorDialogs();
 		waitFor(() -> game.field.buildings.get(0).screenLocation.width() > 0);
+	}
+
+	/** Taps the cheat button (shown while the game is cheating, as with RingDefense.debug). */
+	protected void openCheats() {
+		waitFor(() -> game.controllLayer.cheat.width > 0);
+		tap(game.controllLayer.cheat);
+		assertSame(game.dialogs.cheatDialog.dialog, dialog());
+		assertEquals("Cheat", dialogTitle());
+	}
+
+	/** Clicks the check box or button of the shown cheat dialog with this text. */
+	protected void cheat(String text) {
+		for (TextView v : all(dialog().getWindow().getDecorView(), TextView.class))
+			if (text.equals(v.getText().toString())) {
+				click(v);
+				return;
+			}
+		throw new AssertionError("no " + text);
 	}
 
 	/** Closes the tutorial's dialogs as they come, until none is shown for a while. */
@@ -104,6 +140,14 @@ public abstract class LevelPlay extends AppTest {
 				quiet = System.currentTimeMillis() + 500;
 			}
 		}
+	}
+
+	/** The texts a view shows, in its TextViews and LinesTextViews. */
+	protected static List<String> texts(View root) {
+		List<String> texts = all(root, TextView.class).stream().map(t -> t.getText().toString().trim()).collect(Collectors.toList());
+		for (LinesTextView t : all(root, LinesTextView.class))
+			texts.add((String) get(t, "text"));
+		return texts;
 	}
 
 	/** Presses and releases a key, as the device's keys do. */
