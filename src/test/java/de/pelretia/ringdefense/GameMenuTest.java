@@ -35,7 +35,7 @@ public class GameMenuTest extends LevelPlay {
 		assertTrue(game.started);
 	}
 
-	private void back() {
+	private void backOpensGiveUp() {
 		key(KeyEvent.KEYCODE_BACK);
 		assertSame(game.dialogs.exitDialog, dialog());
 		assertEquals("Give Up", dialogTitle());
@@ -48,7 +48,7 @@ public class GameMenuTest extends LevelPlay {
 	@Test
 	public void leavingSavesTheLostGameAndShowsItsResults() {
 		startPlaying();
-		back();
+		backOpensGiveUp();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
 		assertTrue(game.saved);
@@ -62,7 +62,7 @@ public class GameMenuTest extends LevelPlay {
 		startPlaying();
 		RingDefenseGame first = game;
 		GameView firstView = view;
-		back();
+		backOpensGiveUp();
 		dialogButton(DialogInterface.BUTTON_NEUTRAL);
 		waitFor(() -> screen() instanceof GameView && screen() != firstView);
 		assertFalse("the first game's threads stop", ((de.pelretia.util.GameThreads) get(firstView, "gameThreads")).isRunning());
@@ -76,7 +76,7 @@ public class GameMenuTest extends LevelPlay {
 		waitFor(() -> game.time > 0);
 
 		// The game before is gone: leaving the new one and its results returns to the map.
-		back();
+		backOpensGiveUp();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
 		click(button("Continue"));
@@ -86,7 +86,7 @@ public class GameMenuTest extends LevelPlay {
 	@Test
 	public void continuingKeepsPlayingAndTheDialogHoldsTheGame() throws InterruptedException {
 		startPlaying();
-		back();
+		backOpensGiveUp();
 		long time = game.time;
 		Thread.sleep(200);
 		assertEquals(time, game.time);

@@ -19,7 +19,6 @@ import de.pelretia.ringdefense.menu.LevelSelectionView;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.ringdefense.models.buildings.Building;
 
-import org.junit.After;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +29,6 @@ import java.util.stream.Collectors;
 public abstract class LevelPlay extends AppTest {
 	protected RingDefenseGame game;
 	protected GameView view;
-
-	/** Stops the game's threads, which would run on into the next test. */
-	@After
-	public void stopGame() {
-		if (app != null && screen() instanceof GameView)
-			((GameView) screen()).pause();
-	}
 
 	/** Writes the game's last frame into a PNG file under target/. */
 	protected void surface(String file) throws Exception {
