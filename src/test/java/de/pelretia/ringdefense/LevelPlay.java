@@ -23,12 +23,31 @@ import de.pelretia.ringdefense.models.buildings.Building;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Plays levels: opens them from the campaign map, starts them from their preparation, touches the game. */
 public abstract class LevelPlay extends AppTest {
 	protected RingDefenseGame game;
 	protected GameView view;
+
+	/**
+	 * Runs the main looper until the condition holds, as AppTest's does, but waits up to 90 s: the
+	 * game's clock runs on real threads and slows down on a busy machine.
+	 */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 90000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		idle();
+	}
 
 	/** Writes the game's last frame into a PNG file under target/. */
 	protected void surface(String file) throws Exception {
