@@ -57,9 +57,9 @@ public class StatsTab extends GameOverTab {
                         if (all || statValue != null) {
 
                             // count, max and min ids
-                            final int gameId = stat.getId(GameMode.Normal, 0, id);
-                            final int gameId2 = stat.getId(GameMode.Normal, 1, id);
-                            final int gameId3 = stat.getId(GameMode.Normal, 2, id);
+                            final int gameId = stat.getId(gameOverView.game.mode, 0, id);
+                            final int gameId2 = stat.getId(gameOverView.game.mode, 1, id);
+                            final int gameId3 = stat.getId(gameOverView.game.mode, 2, id);
 
                             // Component 0 uses the plain descriptions and the others use the Comp
                             // variants. A null description skips that line.
