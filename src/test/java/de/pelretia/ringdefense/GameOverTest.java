@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import de.pelretia.ringdefense.gui.ArcProgress;
 import de.pelretia.ringdefense.gui.LinesTextView;
 import de.pelretia.ringdefense.gui.gameOver.GameOverView;
 import de.pelretia.ringdefense.menu.LevelSelectionView;
+import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.buildings.Building;
 
 import org.junit.Test;
@@ -86,5 +88,23 @@ public class GameOverTest extends LevelPlay {
 		assertEquals("XP: " + game.campaign.saveGame.xp + " of " + game.campaign.saveGame.nextLevelXp, get(xpBar, "desc"));
 		assertTrue(game.campaign.availables.contains(level(map, "episode1_2").levelId));
 		assertFalse(game.campaign.availables.contains(level(map, "episode1_3").levelId));
+	}
+
+	/** The Stats tab sets the game beside the saved games of its level and of all levels, in the game's mode. */
+	@Test
+	public void theStatsTabComparesWithTheGamesOfItsMode() {
+		RingDefense.debug = true;
+		start("Episode 2: Advanced", "episode2_3");
+		assertEquals(GameMode.Time_Trial, game.mode);
+		closeTutorDialogs();
+		openCheats();
+		cheat("Instant Loose");
+		waitFor(() -> game.dialogs.gameOverDialogLost.isShowing());
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> screen() instanceof GameOverView);
+		tab("Stats");
+		List<String> row = all(screen(), TableRow.class).stream().map(LevelPlay::texts)
+				.filter(r -> r.get(0).equals("Games lost")).findFirst().get();
+		assertEquals("Games lost : 1 1 1", String.join(" ", row));
 	}
 }
