@@ -672,8 +672,8 @@ public class RingDefenseGame implements AbstractGame {
 		bombs.update();
 
 		int ix = Math.round(tx), iy = Math.round(ty);
-		// Only interior squares are checked; index 0 and width/height fail the test.
-		if (ix > 0 && ix < field.width && iy > 0 && iy < field.height) {
+		// Only squares of the field are checked; the border around it (-1 and width/height) fails the test.
+		if (ix >= 0 && ix < field.width && iy >= 0 && iy < field.height) {
 			Square sq = field.getSquare(ix, iy);
 			Building b = sq.building;
 			// Only demolishable buildings that hold no ring are removed.
