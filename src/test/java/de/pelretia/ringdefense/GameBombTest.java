@@ -60,6 +60,21 @@ public class GameBombTest extends LevelPlay {
 		assertEquals(1, game.stats.get(Stats.BombsThownComp), 0);
 	}
 
+	/** Row 0 and column 0 are squares of the field like any other. */
+	@Test
+	public void aBuildingOnTheFieldsEdgeIsDemolishedToo() {
+		startWithTrayRing();
+		tapSquare(3, 0);
+		waitFor(() -> game.fieldLayer.buildTower.rad > 0);
+		tap(game.fieldLayer.buildTower);
+		Building tower = game.field.getSquare(3, 0).building;
+		assertTrue(tower instanceof de.pelretia.ringdefense.models.buildings.Tower);
+		waitFor(() -> tower.screenLocation.width() > 0);
+		throwOn(tower);
+		assertNull(game.field.getSquare(3, 0).building);
+		assertEquals(1, game.stats.get(Stats.DemolishedTowers), 0);
+	}
+
 	@Test
 	public void aBuildingHoldingARingStands() {
 		startWithTrayRing();
