@@ -457,6 +457,9 @@ public class RingDefenseGame implements AbstractGame {
 
 	public void init() {
 		player = level.campaign.player;
+		// The volume is set here too, not only in calc: placing the level's rings below clicks.
+		String soundSetting = player.getOption(Options.SoundEffects);
+		Options.vol = "Off".equals(soundSetting) ? 0f : "Hi".equals(soundSetting) ? 1f : 0.2f;
 		
 		difficultySet.init();
 		xpMultiDifficulty = difficultySet.getXpFactor();
