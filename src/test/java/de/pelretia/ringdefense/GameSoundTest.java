@@ -116,4 +116,19 @@ public class GameSoundTest extends LevelPlay {
 		assertTrue("the ring went back to the tray", tray.ring != null);
 		assertFalse(pool.wasResourcePlayed(R.raw.click));
 	}
+
+	/** The option holds from the start: "Off" silences the clicks of the rings a level places as it starts. */
+	@Test
+	public void soundsOffAreOffFromTheLevelsStart() {
+		start("Alice");
+		click(button("Options"));
+		click(button("Off"));
+		assertEquals("Off", Player.selected.getOption(Options.SoundEffects));
+		app.onBackPressed();
+		pool.clearPlayed();
+		campaign("Episode 2: Advanced");
+		tapLevel(all(screen(), de.pelretia.ringdefense.menu.LevelSelectionView.class).get(0), "episode2_1");
+		play();
+		assertFalse(pool.wasResourcePlayed(R.raw.click));
+	}
 }
