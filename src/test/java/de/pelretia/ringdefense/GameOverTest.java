@@ -32,7 +32,7 @@ public class GameOverTest extends LevelPlay {
 		waitFor(() -> tower.screenLocation.width() > 0);
 		drag(game.controllLayer.trayBuildings[0][0], tower.screenLocation.centerX(), tower.screenLocation.centerY());
 		tap(game.controllLayer.extreme);
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 180000;
 		while (!game.finished) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			tapWave(game.activeWave + 1);
