@@ -91,7 +91,7 @@ public class GameSoundTest extends LevelPlay {
 		assertTrue("a creep dies with a pop", pool.wasResourcePlayed(R.raw.pop));
 		waitFor(() -> pool.wasResourcePlayed(R.raw.swosh));
 
-		key(KeyEvent.KEYCODE_BACK);
+		back();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
 		assertNull("leaving the game stops the loop", Sounds.laser);

@@ -19,9 +19,6 @@ import de.pelretia.ringdefense.menu.LevelSelectionView;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.ringdefense.models.buildings.Building;
 
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -47,13 +44,6 @@ public abstract class LevelPlay extends AppTest {
 			}
 		}
 		idle();
-	}
-
-	/** Writes the game's last frame into a PNG file under target/. */
-	protected void surface(String file) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(new File("target", file))) {
-			BitmapSurface.last.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** From the main menu: Play, then the campaign's button; returns its map. */
