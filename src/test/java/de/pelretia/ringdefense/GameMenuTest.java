@@ -84,11 +84,12 @@ public class GameMenuTest extends LevelPlay {
 	}
 
 	@Test
-	public void continuingKeepsPlayingAndTheDialogHoldsTheGame() throws InterruptedException {
+	public void continuingKeepsPlayingAndTheDialogHoldsTheGame() {
 		startPlaying();
 		backOpensGiveUp();
+		frames(1);
 		long time = game.time;
-		Thread.sleep(200);
+		frames(5);
 		assertEquals(time, game.time);
 		dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(game.dialogs.exitDialog.isShowing());

@@ -80,12 +80,12 @@ public class GameTutorialTest extends LevelPlay {
 	}
 
 	@Test
-	public void theGameStandsStillWhileALessonsDialogIsShown() throws InterruptedException {
+	public void theGameStandsStillWhileALessonsDialogIsShown() {
 		start("Episode 1: Basics", "episode1_1");
 		tutorDialog(0, "Rings");
+		frames(1);
 		long time = game.time;
-		Thread.sleep(300);
-		idle();
+		frames(5);
 		assertEquals(time, game.time);
 		closeDialog();
 		closeTutorDialogs();

@@ -134,7 +134,7 @@ public class GameXpTest extends LevelPlay {
 	public void aLevelCountsItsBestGameNotTheirSum() {
 		RingDefense.debug = true;
 		startLasers();
-		collectXp(40);
+		collectXp(20);
 		end("Instant Win");
 		long best = (long) game.xpTotal;
 		assertEquals(best, game.campaign.saveGame.xp);

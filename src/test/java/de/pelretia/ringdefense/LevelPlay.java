@@ -46,6 +46,14 @@ public abstract class LevelPlay extends AppTest {
 		idle();
 	}
 
+	/** Waits until the game's draw thread has drawn this many more frames. */
+	protected static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			android.graphics.Bitmap frame = BitmapSurface.last;
+			waitFor(() -> BitmapSurface.last != frame);
+		}
+	}
+
 	/** From the main menu: Play, then the campaign's button; returns its map. */
 	protected LevelSelectionView campaign(String name) {
 		click(button("Play"));
