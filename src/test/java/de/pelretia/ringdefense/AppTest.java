@@ -103,7 +103,12 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(condition, 20000);
+	}
+
+	/** As waitFor(condition), failing after the given milliseconds. */
+	protected static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();

@@ -33,17 +33,7 @@ public abstract class LevelPlay extends AppTest {
 	 * game's clock runs on real threads and slows down on a busy machine.
 	 */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 90000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		idle();
+		waitFor(condition, 90000);
 	}
 
 	/** Waits until the game's draw thread has drawn this many more frames. */
