@@ -286,10 +286,15 @@ public class RingDefenseGame implements AbstractGame {
 	public void calcStart() {
 	}
 
-	@Override
-	public void calc() {
+	/** Sets the effects' volume from the player's Sound Effects option. */
+	private void applySoundVolume() {
 		String soundSetting = player.getOption(Options.SoundEffects);
 		Options.vol = "Off".equals(soundSetting) ? 0f : "Hi".equals(soundSetting) ? 1f : 0.2f;
+	}
+
+	@Override
+	public void calc() {
+		applySoundVolume();
 		Sounds.setLaserVol(Math.min(.6f, laserVol));
 		// After the game ends, speed drops by one each tick down to 5, slowing the last frames.
 		// finished() and gameOver() first set it back to 50.
@@ -458,8 +463,7 @@ public class RingDefenseGame implements AbstractGame {
 	public void init() {
 		player = level.campaign.player;
 		// The volume is set here too, not only in calc: placing the level's rings below clicks.
-		String soundSetting = player.getOption(Options.SoundEffects);
-		Options.vol = "Off".equals(soundSetting) ? 0f : "Hi".equals(soundSetting) ? 1f : 0.2f;
+		applySoundVolume();
 		
 		difficultySet.init();
 		xpMultiDifficulty = difficultySet.getXpFactor();
