@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -184,6 +185,17 @@ public abstract class EditorAppTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no tool " + tool);
+	}
+
+	/** On the Map tab: a tower on the square (x, y), named by the symbol. */
+	protected void tower(LevelEditor editor, int x, int y, String symbol) {
+		tab(editor, "Map");
+		mapTool(editor, "TowerTool");
+		tapSquare(editor, x, y);
+		mapTool(editor, "SymbolTool");
+		tapSquare(editor, x, y);
+		inDialog(EditText.class).setText(symbol);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Taps the square (x, y) on the level editor's map; -1 and width are the border. */

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import de.pelretia.ringdefense.gui.ColorPickerView;
 import de.pelretia.ringdefense.gui.GameView;
 import de.pelretia.ringdefense.gui.LinesTextView;
+import de.pelretia.ringdefense.gui.layers.ControllLayer;
 import de.pelretia.ringdefense.gui.preparation.PreparationView;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.level.Level;
@@ -46,6 +47,7 @@ import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.ringdefense.models.Wave;
 import de.pelretia.ringdefense.menu.LevelSelectionView;
 import de.pelretia.ringdefense.menu.Menu;
+import de.pelretia.ringdefense.painter.WavePainter;
 import de.pelretia.util.graphics.Colors;
 
 import org.junit.Test;
@@ -330,13 +332,7 @@ public class EditorJobsTest extends EditorAppTest {
 	public void levelEditorRingsTabSetsColoursAndStartingRings() throws Exception {
 		LevelEditor editor = levelEditor("Castle", "First");
 		// a tower named t on the map can hold a starting ring
-		tab(editor, "Map");
-		mapTool(editor, "TowerTool");
-		tapSquare(editor, 0, 0);
-		mapTool(editor, "SymbolTool");
-		tapSquare(editor, 0, 0);
-		inDialog(EditText.class).setText("t");
-		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		tower(editor, 0, 0, "t");
 
 		tab(editor, "Rings");
 		click(textButton("Selected: Random"));
@@ -396,6 +392,35 @@ public class EditorJobsTest extends EditorAppTest {
 		assertSame(editor.level, played.level);
 		assertFalse(played.editing);
 		assertEquals("Build late", played.tip);
+	}
+
+	@Test
+	public void aOneWaveLevelIsWonOnlyOnceItsWaveIsCalledAndItsCreepsAreGone() throws Exception {
+		LevelEditor editor = levelEditor("Castle", "First");
+		// A tower beside the path, with a ring from the start.
+		tower(editor, 4, 3, "t");
+		tab(editor, "Rings");
+		click(textButton("Add ring"));
+		click(textButton("Tray"));
+		dialogItem("Building t");
+		tab(editor, "Test & Save");
+		click(textButton("Save & QuickTest"));
+		View view = screen();
+		RingDefenseGame game = (RingDefenseGame) get(view, "game");
+		assertEquals(1, game.waves.size());
+		ControllLayer controls = game.controllLayer;
+		waitFor(() -> game.time > 50 && controls.waves.width < 10000 && controls.extreme.width < 10000);
+		assertFalse(game.finished);
+
+		// The ring kills at its first hit; creeps that get through cost nothing.
+		game.cheatUnlimitedDamage = true;
+		game.cheatCannotDie = true;
+		tap(view, controls.firstWaveX + WavePainter.waveWidth / 2f, controls.waves.y + controls.waves.height / 2f);
+		assertTrue(game.started);
+		tap(view, controls.extreme.x + controls.extreme.width / 2f, controls.extreme.y + controls.extreme.height / 2f);
+		waitFor(() -> game.finished, 90000);
+		assertTrue(game.won);
+		assertTrue(game.creeps.isEmpty());
 	}
 
 	@Test

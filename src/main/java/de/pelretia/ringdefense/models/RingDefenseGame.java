@@ -436,9 +436,9 @@ public class RingDefenseGame implements AbstractGame {
 			updateStats();
 			// Playtime assumes 50 ticks per second.
 			stats.add(Stats.PlayedSeconds, 1 / 50f);
-			// Won when the last wave index is reached, no creeps remain and all active waves have
-			// released everything.
-			if (waves.size() - 1 <= activeWave && creeps.isEmpty() && canFinish) {
+			// Won once started, when the last wave index is reached, no creeps remain and all
+			// active waves have released everything.
+			if (started && waves.size() - 1 <= activeWave && creeps.isEmpty() && canFinish) {
 				gameOver(true);
 			}
 		}
