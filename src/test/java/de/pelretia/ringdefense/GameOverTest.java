@@ -93,18 +93,41 @@ public class GameOverTest extends LevelPlay {
 	/** The Stats tab sets the game beside the saved games of its level and of all levels, in the game's mode. */
 	@Test
 	public void theStatsTabComparesWithTheGamesOfItsMode() {
+		timeTrialEndedBy("Instant Loose");
+		tab("Stats");
+		assertEquals("Games lost : 1 1 1", row("Games lost"));
+	}
+
+	/** The campaign statistics count games of every mode; a level's Stats tab lists those of its mode. */
+	@Test
+	public void aWonTimeTrialCountsInTheCampaignStatisticsAndTheLevelsStatsTab() {
+		timeTrialEndedBy("Instant Win");
+		click(button("Continue"));
+		LevelSelectionView map = all(screen(), LevelSelectionView.class).get(0);
+		click((ArcProgress) get(map, "prog"));
+		assertEquals("Games won : 1", row("Games won"));
+		back();
+		tapLevel(map, "episode2_3");
+		tab("Stats");
+		assertEquals("Games won : 1", row("Games won"));
+	}
+
+	/** Episode 2's Time Trial level ended by the cheat, from its game-over dialog to the results. */
+	private void timeTrialEndedBy(String cheat) {
 		RingDefense.debug = true;
 		start("Episode 2: Advanced", "episode2_3");
 		assertEquals(GameMode.Time_Trial, game.mode);
 		closeTutorDialogs();
 		openCheats();
-		cheat("Instant Loose");
-		waitFor(() -> game.dialogs.gameOverDialogLost.isShowing());
+		cheat(cheat);
+		waitFor(() -> game.finished);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
-		tab("Stats");
-		List<String> row = all(screen(), TableRow.class).stream().map(LevelPlay::texts)
-				.filter(r -> r.get(0).equals("Games lost")).findFirst().get();
-		assertEquals("Games lost : 1 1 1", String.join(" ", row));
+	}
+
+	/** The texts of the shown table row that starts with this name, joined by spaces. */
+	private String row(String name) {
+		return all(screen(), TableRow.class).stream().map(LevelPlay::texts).filter(r -> r.get(0).equals(name))
+				.map(r -> String.join(" ", r).trim()).findFirst().orElse(null);
 	}
 }

@@ -100,7 +100,7 @@ public abstract class StatsLayout extends LinearLayout implements CompoundButton
 
 	public abstract void addStatLines(boolean sOld, boolean sAll);
 	
-	public void addBasicStatLines(boolean sOld, boolean sAll, RingDefenseSaveGame.StatsMap stats) {
+	public void addBasicStatLines(boolean sOld, boolean sAll, RingDefenseSaveGame.StatsMap stats, GameMode mode) {
 		boolean added = false;
 		for (Stats s : Stats.values()) {
 			// Without sAll only variant 0 of each stat is listed.
@@ -112,9 +112,9 @@ public abstract class StatsLayout extends LinearLayout implements CompoundButton
 				else
 					cName = StatsCounter.medalNames[i];
 				// Slot 0 feeds descCount, slot 2 feeds descMin and slot 1 feeds descMax.
-				int id = s.getId(GameMode.Normal, 0, compId);
-				int id2 = s.getId(GameMode.Normal, 1, compId);
-				int id3 = s.getId(GameMode.Normal, 2, compId);
+				int id = s.getId(mode, 0, compId);
+				int id2 = s.getId(mode, 1, compId);
+				int id3 = s.getId(mode, 2, compId);
 				String descCount = !s.componentStat ? s.descCount : s.descCountComp;
 				String descMin = !s.componentStat ? s.descMin : s.descMinComp;
 				String descMax = !s.componentStat ? s.descMax : s.descMaxComp;

@@ -9,6 +9,7 @@ import de.pelretia.ringdefense.gui.LinesTextView;
 import de.pelretia.ringdefense.gui.StatsLayout;
 import de.pelretia.ringdefense.level.Campaign;
 import de.pelretia.ringdefense.level.RingDefenseSaveGame;
+import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.painter.PainterHelper;
 import de.pelretia.util.gui.builder.LinearLayoutBuilder;
 import de.pelretia.util.gui.builder.TextViewBuilder;
@@ -41,7 +42,7 @@ public class StatsView extends StatsLayout {
 		addTextLine("Total: " + saveGame.sp, true, 0, PainterHelper.smallBtnSize / 2);
 
 		top.addView(new LinesTextView(getContext(), "Statistics", Color.WHITE, PainterHelper.menuSize), LinearLayoutBuilder.FillWrap);
-		addBasicStatLines(sOld, sAll, saveGame.stats);
+		addBasicStatLines(sOld, sAll, saveGame.stats, GameMode.None);
 	}
 	
 	private void addTextLine(String string, boolean big, int top, int bottom) {
