@@ -2,6 +2,7 @@ package de.pelretia.ringdefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,14 @@ public class OnlineTest extends AppTest {
 		View row = list.getView(0, null, ((AlertDialog) dialog()).getListView());
 		assertEquals("Rings", ((TextView) row.findViewById(1)).getText().toString());
 		assertEquals("By: Ann Version: V1.0", ((TextView) row.findViewById(2)).getText().toString());
+		// The name is drawn in another colour than the dialog's list beside it.
+		View decor = dialog().getWindow().getDecorView();
+		Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(drawn));
+		TextView name = (TextView) ((AlertDialog) dialog()).getListView().getChildAt(0).findViewById(1);
+		int[] xy = new int[2];
+		name.getLocationInWindow(xy);
+		assertNotEquals(drawn.getPixel(xy[0] + name.getWidth() - 2, xy[1] + name.getHeight() / 2), name.getCurrentTextColor());
 
 		shadowOf((AlertDialog) dialog()).clickOnItem(0);
 		waitFor(() -> button("Rings") != null);
