@@ -120,7 +120,7 @@ public class GameOverTest extends LevelPlay {
 		closeTutorDialogs();
 		openCheats();
 		cheat(cheat);
-		waitFor(() -> game.finished);
+		waitFor(() -> game.finished && (game.won ? game.dialogs.gameOverDialogWon : game.dialogs.gameOverDialogLost).isShowing());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
 	}
