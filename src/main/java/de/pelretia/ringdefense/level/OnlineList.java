@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -60,11 +61,17 @@ public class OnlineList {
 				protected String doInBackground(Void... params) {
 					try {
 						String cid = campaigns.get(which).cid;
-						URL url = new URL("http://campaigns.example/get.php?id=" + cid);
+						URL url = new URL("http://campaigns.example/get.php?id=" + URLEncoder.encode(cid, "UTF-8"));
 						Object result = url.getContent();
 						if (result instanceof InputStream) {
 							InputStream in = (InputStream) result;
-							File dir = new File(FileHelper.getFile(FileHelper.Location.download, "campaigns"), cid);
+							File campaignsDir = FileHelper.getFile(FileHelper.Location.download, "campaigns");
+							File dir = new File(campaignsDir, cid);
+							// refuse an id that would put the campaign outside the campaigns directory
+							if (!dir.getCanonicalPath().startsWith(campaignsDir.getCanonicalPath() + File.separator)) {
+								in.close();
+								return "Error downloading campaign.";
+							}
 							dir.mkdirs();
 							dir.mkdir();
 
