@@ -125,10 +125,10 @@ public class OnlineTest extends AppTest {
 	}
 
 	@Test
-	public void brokenAndEscapingZipsAndNoServer() throws Exception {
+	public void brokenEscapingAndNestedZipsAndNoServer() throws Exception {
 		byte[] zip = zip(campaign(new File(FileHelper.sdCardPath, "upload"), "Rings", true));
 		postUpload("Broken", "Ann", "V1.0", java.util.Arrays.copyOf(zip, 60)); // cut inside its first file
-		postUpload("Escaping", "Ann", "V1.0", zip(campaign(new File(FileHelper.sdCardPath, "escaping"), "Escaping", true), "../../escaped.xml"));
+		postUpload("Escaping", "Ann", "V1.0", zip(campaign(new File(FileHelper.sdCardPath, "escaping"), "Escaping", true), "../../escaped.xml", "more/", "more/second.xml"));
 		start("Alice");
 		openDownloadList();
 		shadowOf((AlertDialog) dialog()).clickOnItem(0);
@@ -136,13 +136,14 @@ public class OnlineTest extends AppTest {
 		assertEquals("Error downloading campaign.", dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 
-		// An entry that would land outside the campaign's folder is skipped; the rest is unpacked.
+		// An entry that would land outside the campaign's folder is skipped; the rest, subfolders too, is unpacked.
 		click(button("Download More"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "Downloadable Campaigns".equals(title()));
 		shadowOf((AlertDialog) dialog()).clickOnItem(1);
 		waitFor(() -> button("Escaping") != null);
 		assertFalse(new File(FileHelper.downloadPath, "escaped.xml").exists());
+		assertTrue(new File(FileHelper.downloadPath, "campaigns/2/more/second.xml").exists());
 
 		// No server.
 		server.stop();
@@ -232,13 +233,14 @@ public class OnlineTest extends AppTest {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The campaign's files zipped as Campaign.zip does, and an entry for each extra name. */
+	/** The campaign's files zipped as Campaign.zip does, and an entry for each extra name (a folder if it ends in /). */
 	private static byte[] zip(File dir, String... extra) throws Exception {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		try (ZipOutputStream zout = new ZipOutputStream(bout)) {
 			for (String name : extra) {
 				zout.putNextEntry(new ZipEntry(name));
-				zout.write(name.getBytes(StandardCharsets.UTF_8));
+				if (!name.endsWith("/"))
+					zout.write(name.getBytes(StandardCharsets.UTF_8));
 			}
 			for (String name : new String[] { "campaign.xml", "first.xml" }) {
 				zout.putNextEntry(new ZipEntry(name));

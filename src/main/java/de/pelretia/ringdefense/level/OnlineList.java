@@ -82,6 +82,11 @@ public class OnlineList {
 								File outFile = new File(dir, ze.getName());
 								// skip entries that would end up outside the campaign directory
 								if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) continue;
+								if (ze.isDirectory()) {
+									outFile.mkdirs();
+									continue;
+								}
+								outFile.getParentFile().mkdirs();
 								FileOutputStream out = new FileOutputStream(outFile);
 								int count;
 								while ((count = zin.read(buffer)) > 0) {
