@@ -77,24 +77,30 @@ public class OnlineList {
 
 							byte[] buffer = new byte[2 * 1024];
 							ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in));
-							ZipEntry ze = null;
-							while ((ze = zin.getNextEntry()) != null) {
-								File outFile = new File(dir, ze.getName());
-								// skip entries that would end up outside the campaign directory
-								if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) continue;
-								if (ze.isDirectory()) {
-									outFile.mkdirs();
-									continue;
+							try {
+								ZipEntry ze = null;
+								while ((ze = zin.getNextEntry()) != null) {
+									File outFile = new File(dir, ze.getName());
+									// skip entries that would end up outside the campaign directory
+									if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) continue;
+									if (ze.isDirectory()) {
+										outFile.mkdirs();
+										continue;
+									}
+									outFile.getParentFile().mkdirs();
+									FileOutputStream out = new FileOutputStream(outFile);
+									try {
+										int count;
+										while ((count = zin.read(buffer)) > 0) {
+											out.write(buffer, 0, count);
+										}
+									} finally {
+										out.close();
+									}
 								}
-								outFile.getParentFile().mkdirs();
-								FileOutputStream out = new FileOutputStream(outFile);
-								int count;
-								while ((count = zin.read(buffer)) > 0) {
-									out.write(buffer, 0, count);
-								}
-								out.close();
+							} finally {
+								zin.close();
 							}
-							zin.close();
 						} else
 							return "Error downloading campaign.";
 					} catch (Exception e) {
