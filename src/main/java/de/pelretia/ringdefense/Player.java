@@ -78,9 +78,14 @@ public class Player {
 
 	public void save() {
 		try {
-			ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveFile)));
-			os.writeObject(settings);
-			os.close();
+			FileOutputStream out = new FileOutputStream(saveFile);
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(out));
+				os.writeObject(settings);
+				os.close();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,23 +94,24 @@ public class Player {
 
 	@SuppressWarnings("unchecked")
 	public void load() throws Exception {
-		ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(saveFile))) {
-			@Override
-			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				if (!isSettingsClass(desc.getName()))
-					throw new InvalidClassException(desc.getName(), "Unexpected class in player file");
-				return super.resolveClass(desc);
-			}
-
-			@Override
-			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
-				throw new InvalidClassException("Unexpected proxy class in player file");
-			}
-		};
+		FileInputStream in = new FileInputStream(saveFile);
 		try {
+			ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(in)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isSettingsClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "Unexpected class in player file");
+					return super.resolveClass(desc);
+				}
+
+				@Override
+				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+					throw new InvalidClassException("Unexpected proxy class in player file");
+				}
+			};
 			settings = (HashMap<String, Object>) is.readObject();
 		} finally {
-			is.close();
+			in.close();
 		}
 	}
 

@@ -18,6 +18,7 @@ import de.pelretia.util.xml.ConfigurationFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -109,6 +110,12 @@ public class Level {
 				}
 			});
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return level;
 	}

@@ -105,9 +105,14 @@ public class RingDefenseSaveGame {
 				if (backupFile.exists()) backupFile.delete();
 				saveFile.renameTo(backupFile);
 			}
-			ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(saveFile)), 65536));
-			oos.writeObject(file);
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(saveFile);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(fos), 65536));
+				oos.writeObject(file);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,9 +121,15 @@ public class RingDefenseSaveGame {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public synchronized void load () {
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(saveFile))));
-			HashMap<String, Object> file = (HashMap<String, Object>) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(saveFile);
+			HashMap<String, Object> file;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(fis)));
+				file = (HashMap<String, Object>) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			if (version.equals(file.get("version"))) {
 				if (file.containsKey("levels")) levels = (HashMap<Long, StatsMap>) file.get("levels");
 				if (file.containsKey("scrollPos")) scrollPos = (float[]) file.get("scrollPos");
