@@ -166,7 +166,8 @@ public class Campaign {
 		level.file = saveFile;
 		RingDefenseGame config = level.getGame(true, true, null);
 		config.name = name;
-		config.saveXmlFile(newFile);
+		String error = config.saveXmlFile(newFile);
+		if (error != null) return error;
 		return saveXmlFile();
 	}
 	
