@@ -2,11 +2,13 @@ package de.pelretia.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,7 +41,11 @@ public class PromotionalQuitView extends WebView {
 		        else {
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setData(Uri.parse(url));
-		            activity.startActivity(intent);
+		            try {
+		                activity.startActivity(intent);
+		            } catch (ActivityNotFoundException e) {
+		                // No app opens this link; the page stays as it is.
+		            }
 		            return true;
 		        }
 		    }
@@ -98,9 +104,11 @@ public class PromotionalQuitView extends WebView {
 	}
 	
 	public final class JSHook {
+		@JavascriptInterface
 		public void quit() {
 			kill();
 		}
+		@JavascriptInterface
 		public void ready() {
 			ready=true;
 		}
