@@ -144,7 +144,7 @@ public class GameView extends SurfaceView implements GameThreads.Drawable {
     public boolean onKeyUp(int keyCode, KeyEvent e) {
         if (isSystemKey(e))
             return super.onKeyUp(keyCode, e);
-        return controller.onKeyDown(this, keyCode, e);
+        return controller.onKeyUp(this, keyCode, e);
     }
 
     @Override
