@@ -265,7 +265,7 @@ public class FieldPainter {
     private Paint bgShaderPaint = new Paint();
     private void createBgShader(int size) {
         if (bgShaderSize != size) {
-            if (size < 1) {
+            if (size > 0) {
                 bgShaderSize = size;
                 Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bitmap);
