@@ -95,7 +95,7 @@ public class GameSoundTest extends LevelPlay {
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> screen() instanceof GameOverView);
 		assertNull("leaving the game stops the loop", Sounds.laser);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(loop).getState());
+		assertEquals("and releases its player", ShadowMediaPlayer.State.END, shadowOf(loop).getState());
 	}
 
 	@Test

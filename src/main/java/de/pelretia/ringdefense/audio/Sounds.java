@@ -78,6 +78,7 @@ public class Sounds {
     public synchronized static void stopLaser() {
         if(laser != null) {
             laser.stop();
+            laser.release();
             // Cleared so that the next loadLaserAndStart() builds a fresh player.
             laser = null;
         }
