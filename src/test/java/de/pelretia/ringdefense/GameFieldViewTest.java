@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
+import de.pelretia.ringdefense.painter.AutoQuality;
 import de.pelretia.ringdefense.painter.PainterHelper;
 
 import org.junit.Test;
@@ -92,5 +93,24 @@ public class GameFieldViewTest extends LevelPlay {
 		float fieldHeight = values()[Matrix.MSCALE_Y] * game.field.height;
 		float h = view.getHeight();
 		assertEquals(fieldHeight < h ? -border : h - fieldHeight - border, values()[Matrix.MTRANS_Y], 0.01);
+	}
+
+	/** A frame over its budget: each quality level is timed by its own share of the work, per unit as a fraction. */
+	@Test
+	public void autoQualityTimesEachLevelByItsOwnWork() throws Exception {
+		AutoQuality q = new AutoQuality(0) {
+			@Override
+			public void setQuality(int quality) {
+			}
+		};
+		q.start(100000);
+		Thread.sleep(2);
+		q.check(75000);
+		long first = q.time;
+		Thread.sleep(2);
+		q.stop();
+		assertEquals(1, q.quality);
+		assertEquals((float) first / 25000, q.timePerCompleyity[0], 0);
+		assertEquals((float) q.time / 75000, q.timePerCompleyity[1], 0);
 	}
 }

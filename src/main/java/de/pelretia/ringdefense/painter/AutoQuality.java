@@ -76,7 +76,7 @@ public abstract class AutoQuality {
 			if (time > maxMyS[quality] * multi / 100) {
 				addTime(this.complexity - complexity, time);
 
-				this.complexity = startComplexity - complexity;
+				this.complexity = complexity;
 				setQuality(++quality);
 				// Restart time
 				startTime = System.nanoTime();
@@ -94,11 +94,9 @@ public abstract class AutoQuality {
 		// If there was a complexity, add time
 		if (complexity != 0) {
 			if (timePerCompleyity[quality] < 0f) {
-				// time / complexity is long division and truncates: 999 µs over 1000 units gives
-				// 0.
-				timePerCompleyity[quality] = time / complexity;
+				timePerCompleyity[quality] = (float) time / complexity;
 			} else {
-				final float newTPC = time / complexity;
+				final float newTPC = (float) time / complexity;
 				// In this moving average the newest sample weighs 20%.
 				timePerCompleyity[quality] = timePerCompleyity[quality] * .8f
 						+ newTPC * .2f;

@@ -98,9 +98,9 @@ public class CreepPainter {
 				if (!ready)
 					stroke.setPathEffect(null);
 				zCanvas.c.restore();
-				// the count of creeps processed so far is 1-based
+				// after every 50th creep, check is told how many creeps are still left
 				if ((i + 1) % 50 == 0)
-					autoQuality.check(i + 1);
+					autoQuality.check(l - i - 1);
 			}
 		}
 		autoQuality.stop();

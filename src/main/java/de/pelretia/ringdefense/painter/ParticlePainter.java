@@ -97,7 +97,7 @@ public class ParticlePainter {
 				for (Particle p : particles) {
 					c++;
 					if (c % 50 == 0) {
-						autoQuality.check(c);
+						autoQuality.check(particles.length + bombs.length * 3 - c);
 					}
 					// With many particles only a share of them is drawn
 					if (p.id % 100 > factor) {
