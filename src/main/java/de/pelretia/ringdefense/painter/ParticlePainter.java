@@ -89,7 +89,7 @@ public class ParticlePainter {
 			// skipped.
 			int factor = 50000 / particles.length;
 			int c = 0;
-			boolean blur = autoQuality.quality > 1;
+			boolean blur = autoQuality.quality < 2;
 			
 			// Zoomed out to a scale of smallBtnSize or less, only explosions are drawn, with the
 			// fill paint, unsampled and without quality checks.
