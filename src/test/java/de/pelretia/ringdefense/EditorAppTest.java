@@ -88,8 +88,8 @@ public abstract class EditorAppTest extends AppTest {
 	protected void tapLevel(CampaignEditor editor, Level l) {
 		View map = campaignMap(editor);
 		int size = (Integer) get(map, "squareSize");
-		tap(map, (l.x + l.width / 2 + 1) * size + size / 2 - (Integer) get(map, "scrollX"),
-				(l.y + l.height / 2 + 1) * size + size / 2 - (Integer) get(map, "scrollY"));
+		tap(map, (l.x + l.width / 2) * size + size / 2 - (Integer) get(map, "scrollX"),
+				(l.y + l.height / 2) * size + size / 2 - (Integer) get(map, "scrollY"));
 	}
 
 	protected View campaignMap(CampaignEditor editor) {

@@ -134,7 +134,7 @@ public class EditorJobsTest extends EditorAppTest {
 
 		View map = campaignMap(editor);
 		int size = (Integer) get(map, "squareSize");
-		float x = (level.width / 2 + 1.5f) * size, y = (level.height / 2 + 1.5f) * size;
+		float x = (level.width / 2 + .5f) * size, y = (level.height / 2 + .5f) * size;
 		// the moves are longer than the touch slop: the level follows the finger square by square
 		drag(map, x, y, x + 10 * size, y + 6 * size, 2);
 		assertEquals(10, level.x);

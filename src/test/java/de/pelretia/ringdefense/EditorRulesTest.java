@@ -103,7 +103,7 @@ public class EditorRulesTest extends EditorAppTest {
 		Level first = editor.campaign.levels.get(0), second = editor.campaign.levels.get(1);
 		View map = campaignMap(editor);
 		int size = (Integer) get(map, "squareSize");
-		float x = (second.width / 2 + 1.5f) * size, y = (second.height / 2 + 1.5f) * size;
+		float x = (second.width / 2 + .5f) * size, y = (second.height / 2 + .5f) * size;
 		drag(map, x, y, x + 12 * size, y, 2);
 		assertEquals(12, second.x);
 

@@ -57,10 +57,10 @@ public class CampaignMapEditor extends CampaignEditorTab {
 		}
 
 		public Level getLevel(MotionEvent event) {
-			// Touch pixels to square units, shifted by one square: x=55, scrollX=0, squareSize 10
-			// gives 4.5.
-			float x = (event.getX() + scrollX) / squareSize - 1f;
-			float y = (event.getY() + scrollY) / squareSize - 1f;
+			// Touch pixels to square units, as onDraw places them: x=55, scrollX=0, squareSize 10
+			// gives 5.5.
+			float x = (event.getX() + scrollX) / squareSize;
+			float y = (event.getY() + scrollY) / squareSize;
 			// Walks backwards because later levels are drawn on top, so the topmost one wins an
 			// overlap.
 			for (int i = editor.campaign.levels.size() - 1; i >= 0; i--) {
