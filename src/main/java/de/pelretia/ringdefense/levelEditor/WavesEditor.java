@@ -191,7 +191,7 @@ public class WavesEditor extends LevelEditorTab {
 			protected View getEditorView(RingDefense activity, WavesEditor editor, Wave wave, LinearLayout ll, final Field field, Object value) {
 				EditText view = new EditText(activity);
 				view.setText((String)value);
-				view.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				
 				String symbols = "";
 				for(Building b : editor.editor.game.field.buildings.list) {
