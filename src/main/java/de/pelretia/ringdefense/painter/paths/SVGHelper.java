@@ -15,7 +15,7 @@ public class SVGHelper {
 		ArrayList<SvgPathPart> svgPath = new ArrayList<SvgPathPart>();
 		// e and E are left out of the command letters so that exponents such as 1e-5 stay inside
 		// the parameters.
-		Pattern pattern = Pattern.compile("([a-df-zA-Z])(([^a-df-zA-Z](\\(.*\\))*)*)");
+		Pattern pattern = Pattern.compile("([a-df-zA-DF-Z])(([^a-df-zA-DF-Z](\\(.*\\))*)*)");
 		Matcher m = pattern.matcher(pathString);
 		while (m.find()) {
 			SvgPathPart part = new SvgPathPart();

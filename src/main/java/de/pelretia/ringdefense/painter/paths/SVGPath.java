@@ -124,8 +124,8 @@ public class SVGPath {
 	}
 
 	public void move(float[] parameters) {
-		x = quadX = cubeX = parameters[0];
-		y = quadY = cubeY = parameters[1];
+		x = quadX = cubeX = sx = parameters[0];
+		y = quadY = cubeY = sy = parameters[1];
 		path.moveTo(x, y);
 	}
 
