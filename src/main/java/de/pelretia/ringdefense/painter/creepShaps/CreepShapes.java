@@ -41,8 +41,7 @@ public class CreepShapes {
 	 */
 	private static Map<String, CreepShape> getSvgPaths(int res) {
 		Map<String, CreepShape> out = new LinkedHashMap<String, CreepShape>();
-		BufferedReader br = new BufferedReader(new InputStreamReader(RingDefense.resources.openRawResource(res)));
-		try {
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(RingDefense.resources.openRawResource(res)))) {
 			for (String l = br.readLine(); l != null; l = br.readLine()) {
 				// Each shape has one step only. Where wobble is set, it supplies the animation
 				// frames.
