@@ -13,7 +13,7 @@ public class Sound {
     private static final SoundPool soundPool = new SoundPool(10, 3, 0);
     private final int id;
     public int soundPoolId = -1;
-    private float lastPlayed;
+    private long lastPlayed;
 
     public Sound(int id) {
         this.id = id;
