@@ -107,6 +107,8 @@ public class Interactable {
             for (int i = 0; i < event.getPointerCount(); i++) {
                 if (event.getPointerId(i) == pointerId) {
                     pointer = new Pointer(pointerId, event.getX(i), event.getY(i), event.getEventTime());
+                    // A pointer left over from a cancelled gesture gives way to the new one.
+                    pointersDowns.remove(getPointerDown(pointerId));
                     pointersDowns.add(pointer);
                 }
             }
