@@ -72,7 +72,7 @@ public class ControllLayer extends InteractableLayer {
                 helpOver.x = helpX;
                 helpOver.y = helpY;
                 helpOver.rect.set(overHud.x, overHud.y, overHud.x + overHud.width, overHud.y
-                        + overHud.width);
+                        + overHud.height);
             }
         }
     }
