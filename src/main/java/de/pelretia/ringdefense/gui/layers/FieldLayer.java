@@ -159,7 +159,7 @@ public class FieldLayer extends InteractableLayer {
             if (game.buy(game.maxEnergy / 2)) {
                 game.stats.add(Stats.BatteryIncreased, 1);
                 double cost = game.baseMaxEnergy / 2;
-                game.stats.add(Stats.BatteryIncreasedEnergyUsed, cost);
+                game.stats.add(Stats.BatteryIncreasedEnergyUsed, game.maxEnergy / 2);
                 game.maxEnergy += cost;
                 game.updateMulti();
                 text = SiHelper.getSiPrefixedNumber(game.maxEnergy / 2);
