@@ -120,10 +120,14 @@ public class MenuTest extends MenuAppTest {
 		assertNull(Campaign.createCampaign("Mine", Player.selected));
 		File downloaded = new File(FileHelper.downloadPath, "campaigns/got");
 		downloaded.mkdirs();
-		Files.copy(new File(FileHelper.ugcPath, "campaigns/Mine/campaign.xml").toPath(), new File(downloaded, "campaign.xml").toPath());
+		String xml = new String(Files.readAllBytes(new File(FileHelper.ugcPath, "campaigns/Mine/campaign.xml").toPath()));
+		Files.write(new File(downloaded, "campaign.xml").toPath(), xml.replaceFirst("<campaign", "<!-- got --><campaign").getBytes());
 		File broken = new File(FileHelper.downloadPath, "campaigns/broken");
 		broken.mkdirs();
 		Files.write(new File(broken, "campaign.xml").toPath(), "<campaign name=".getBytes());
+		File red = new File(FileHelper.downloadPath, "campaigns/red");
+		red.mkdirs();
+		Files.write(new File(red, "campaign.xml").toPath(), xml.replace("\"Mine\"", "\"Red\"").replace("#FFFFFF", "red").getBytes());
 
 		click(button("Play"));
 		waitFor(() -> button("Episode 1: Basics") != null);
@@ -132,7 +136,9 @@ public class MenuTest extends MenuAppTest {
 		for (ArcButton b : all(screen(), ArcButton.class))
 			if ("Mine".equals(get(b, "name")))
 				mine++;
-		assertEquals("one downloaded and one own campaign; the broken one is left out", 2, mine);
+			else
+				assertFalse("a campaign whose colour cannot be read is left out", "Red".equals(get(b, "name")));
+		assertEquals("one downloaded (its file opens with a comment) and one own campaign; the broken one is left out", 2, mine);
 		for (String b : new String[] { "Episode 2: Advanced", "Download More" })
 			assertTrue(b, button(b).isShown());
 	}

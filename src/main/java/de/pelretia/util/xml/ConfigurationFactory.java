@@ -32,7 +32,7 @@ public class ConfigurationFactory {
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(in);
-			config.setBaseItem(parseNode(document.getChildNodes().item(0), baseClass, config, null));
+			config.setBaseItem(parseNode(document.getDocumentElement(), baseClass, config, null));
 			return config;
 		} catch (ConfigurationException e) {
 			throw e;
@@ -100,7 +100,7 @@ public class ConfigurationFactory {
 					String nodeMapKey = item.getMapKeyForNode(child.getNodeName());
 					if (listClasses.isEmpty()) {
 						// The child is a String property.
-						item.addProperty(child.getNodeName(), child.getChildNodes().item(0).getNodeValue());
+						item.addProperty(child.getNodeName(), child.getTextContent());
 					} else {
 						// The childs are entries of the list or map.
 						for (int j = 0, s = child.getChildNodes().getLength(); j < s; j++) {

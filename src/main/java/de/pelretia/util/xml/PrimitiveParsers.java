@@ -33,7 +33,7 @@ public enum PrimitiveParsers implements ValueParser {
 				throws ConfigurationException {
 			Short i;
 			if (text.startsWith("0x")) {
-				i = Short.parseShort(text.substring(2), 16);
+				i = (short) Integer.parseInt(text.substring(2), 16);
 			} else {
 				i = Short.valueOf(text.trim());
 			}
@@ -46,7 +46,7 @@ public enum PrimitiveParsers implements ValueParser {
 				throws ConfigurationException {
 			Byte i;
 			if (text.startsWith("0x")) {
-				i = Byte.parseByte(text.substring(2), 16);
+				i = (byte) Integer.parseInt(text.substring(2), 16);
 			} else {
 				i = Byte.valueOf(text.trim());
 			}

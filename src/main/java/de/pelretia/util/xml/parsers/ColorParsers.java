@@ -18,10 +18,10 @@ public class ColorParsers implements ValueParser {
         // the low 32 bits.
         color = (int) Long.parseLong(value.substring(1), 16);
       } else {
-        new IllegalArgumentException("Could not parse color: " + value);
+        throw new IllegalArgumentException("Could not parse color: " + value);
       }
     } else {
-      new IllegalArgumentException("Could not parse color: " + value);
+      throw new IllegalArgumentException("Could not parse color: " + value);
     }
     return color;
   }
