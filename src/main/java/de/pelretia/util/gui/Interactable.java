@@ -186,7 +186,7 @@ public class Interactable {
 		} else {
 			onDragEnded(view, pointer);
 		}
-		pressing = false;
+		if (presssingID == pointer.id) pressing = false;
 		pointersDowns.remove(pointer);	
 	}
 	
