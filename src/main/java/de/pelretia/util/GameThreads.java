@@ -71,6 +71,7 @@ public class GameThreads {
 	
 	public synchronized void startDraw() {
 		if (drawable != null && drawThread == null) {
+			drawable.drawStart();
 			drawThread = new StoppableThread("Drawing " + drawable.getClass().getSimpleName(), drawSync) {
 				public void runItteration() {
 					drawable.draw();

@@ -202,8 +202,9 @@ public abstract class PathBufferBitmap {
         Path scaledPath = new Path(outlinePath);
         scaledPath.transform(viewMatrix);
         region.setEmpty();
-        // The clip spans the whole int range so no part of the path is cut off.
-        region.setPath(scaledPath, new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE));
+        // The clip reaches a million pixels each way so no drawable part of the path is cut off; one
+        // wider than an int is taken as empty, and a far larger one makes setPath slow.
+        region.setPath(scaledPath, new Region(-(1 << 20), -(1 << 20), 1 << 20, 1 << 20));
         // The region was rebuilt in screen coordinates, so the applied offset restarts at zero.
         regionX = 0;
         regionY = 0;

@@ -88,7 +88,7 @@ public class AutoQuality {
 			// Not good enough - set next quality for remaining complexity and remember current time measurement
 			addTime(complexity - remainingComplexity, time);
 			
-			complexity = startComplexity - remainingComplexity;
+			complexity = remainingComplexity;
 	        setQuality(mainQuality == null ? 0 : mainQuality.quality, ++quality);
 			startTime = System.nanoTime();
 		}
@@ -105,8 +105,7 @@ public class AutoQuality {
 		if (complexity == 0) {
 			return;
 		} else if (timePerCompleyity[quality]<0) {
-			// Long division: 999 us over 1000 units stores 0.
-			timePerCompleyity[quality] = time / complexity;
+			timePerCompleyity[quality] = 1f * time / complexity;
 		} else {
 			float newTPC = 1f * time / complexity;
 			// Moving average weighting the new sample at 20%, e.g. 2.0 and 3.0 give 2.2.

@@ -30,7 +30,7 @@ public class TextDrawer extends PaintConfig {
 		// Ascent is negative, so this moves the baseline down by half the ascent-to-descent
 		// height. The offset is divided by scaled because the paint is enlarged by that factor.
 		if (hAlign == 0) drawY = y - (paint.ascent() - paint.descent())/2/scaled; 
-		if (hAlign == 1) drawY = y - paint.ascent() - paint.descent()/scaled;
+		if (hAlign == 1) drawY = y - paint.ascent()/scaled - paint.descent()/scaled;
 		
 		// The canvas state is saved only when a transform is applied, and restored only in that
 		// case.
@@ -55,8 +55,8 @@ public class TextDrawer extends PaintConfig {
 		if (textSize < 2) {
 			scaled = 10/textSize;
 			scale(scaled);
-			setPaint();
 		}
+		setPaint();
 	}
 	
 	/**
@@ -68,10 +68,10 @@ public class TextDrawer extends PaintConfig {
 		paint.getTextWidths(text, 0, text.length(), widths);
 		ArrayList<String> lines =  new ArrayList<String>();
 		StringBuilder line = new StringBuilder();
-		int lineWidth = 0;
+		float lineWidth = 0;
 		
 		StringBuilder word = new StringBuilder();
-		int wordWidth = 0;
+		float wordWidth = 0;
 		
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);

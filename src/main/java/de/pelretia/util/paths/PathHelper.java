@@ -76,8 +76,8 @@ public class PathHelper {
 
 	public static Path flip(Path p, boolean horizontal, int w, int h) {
 		Matrix m = new Matrix();
-		// The pivot is (w, h) itself. With horizontal=false, x = 0 maps to 2w.
-		m.setScale(horizontal ? 1 : -1, horizontal ? -1 : 1, w, h);
+		// The pivot is the box's centre (w/2, h/2). With horizontal=false, x = 0 maps to w.
+		m.setScale(horizontal ? 1 : -1, horizontal ? -1 : 1, w / 2f, h / 2f);
 		p.transform(m);
 		return p;
 	}
@@ -104,10 +104,11 @@ public class PathHelper {
 	 */
 	public static void boundary(Path p) {
 		Region r = new Region();
-		// A clip spanning the whole int range keeps any part of the path from being cut. The
-		// result follows integer pixel edges.
-		r.setPath(p, new Region(Integer.MIN_VALUE, Integer.MIN_VALUE,
-				Integer.MAX_VALUE, Integer.MAX_VALUE));
+		// A clip a million pixels each way keeps any drawable part of the path from being cut; one
+		// wider than an int is taken as empty, and a far larger one makes setPath slow. The result
+		// follows integer pixel edges.
+		r.setPath(p, new Region(-(1 << 20), -(1 << 20),
+				1 << 20, 1 << 20));
 		p.reset();
 		p.addPath(r.getBoundaryPath());
 	}
@@ -120,8 +121,8 @@ public class PathHelper {
 		// An empty array yields an empty path.
 		for (Path p2 : paths) {
 			Region r2 = new Region();
-			r2.setPath(p2, new Region(Integer.MIN_VALUE, Integer.MIN_VALUE,
-					Integer.MAX_VALUE, Integer.MAX_VALUE));
+			r2.setPath(p2, new Region(-(1 << 20), -(1 << 20),
+					1 << 20, 1 << 20));
 			r.op(r2, Region.Op.UNION);
 		}
 		return r.getBoundaryPath();
@@ -136,21 +137,21 @@ public class PathHelper {
 	 */
 	public static void outlineSquare(Path p, int spike) {
 		Region r = new Region();
-		r.setPath(p, new Region(Integer.MIN_VALUE, Integer.MIN_VALUE,
-				Integer.MAX_VALUE, Integer.MAX_VALUE));
+		r.setPath(p, new Region(-(1 << 20), -(1 << 20),
+				1 << 20, 1 << 20));
 		// Dilates the shape square-wise with shifted copies, first horizontally and then the
 		// stripe vertically. If spike is negative, no loop runs and the path ends up empty.
 		r.translate(-spike, 0);
 		Region r1 = new Region();
 		for (int i = -spike; i <= spike; i++) {
-			r.translate(1, 0);
 			r1.op(r, Region.Op.UNION);
+			r.translate(1, 0);
 		}
 		r1.translate(0, -spike);
 		Region totalRegion = new Region();
 		for (int i = -spike; i <= spike; i++) {
-			r1.translate(0, 1);
 			totalRegion.op(r1, Region.Op.UNION);
+			r1.translate(0, 1);
 		}
 		p.reset();
 		p.addPath(totalRegion.getBoundaryPath());
@@ -165,8 +166,8 @@ public class PathHelper {
 	 */
 	public static void outlineCircular(Path p, int spike) {
 		Region r = new Region();
-		r.setPath(p, new Region(Integer.MIN_VALUE, Integer.MIN_VALUE,
-				Integer.MAX_VALUE, Integer.MAX_VALUE));
+		r.setPath(p, new Region(-(1 << 20), -(1 << 20),
+				1 << 20, 1 << 20));
 		// translate is relative, so lastX and lastY track the current offset.
 		int lastY = 0, lastX = 0;
 		Region totalRegion = new Region();

@@ -17,13 +17,13 @@ public class RegionHelper {
 		t.translate(-spike, 0);
 		Region o = new Region();
 		for (int i = -spike; i <= spike; i++) {
-			t.translate(1, 0);
 			o.op(t, Region.Op.UNION);
+			t.translate(1, 0);
 		}
 		o.translate(0, -spike);
 		for (int i = -spike; i <= spike; i++) {
-			o.translate(0, 1);
 			r.op(o, Region.Op.UNION);
+			o.translate(0, 1);
 		}
 	}
 
@@ -35,7 +35,7 @@ public class RegionHelper {
 	 */
 	public static void outlineCircular(Region r, int spike) {
 		Region t = new Region();
-		Region o = new Region();
+		Region o = new Region(r);
 		t.set(r);
 		int lastx = 0;
 		// Rows run from the tip (y = spike) inward, where w only grows. That lets o widen step by
