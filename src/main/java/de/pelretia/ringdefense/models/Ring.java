@@ -328,8 +328,11 @@ public class Ring
 						}
 						else if(ring.grade > this.grade) 
 						{
-							// swap
-							ring.combine(this, false, free);
+							// swap: the cost is paid already, so the inner combine is free
+							ring.combine(this, false, true);
+							// ring now holds this ring's damage and kills too; the adds below bring them back once
+							this.damageDelt = 0;
+							this.kills = 0;
 							
 							this.grade = ring.grade;
 							this.components = new HashMap<RingComponent, Long>(ring.components);
