@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import de.pelretia.ringdefense.models.Creep;
 import de.pelretia.ringdefense.models.DamageType;
 import de.pelretia.ringdefense.models.Stats;
+import de.pelretia.ringdefense.models.Wave;
 
 import org.junit.Test;
 
@@ -92,5 +93,17 @@ public class GameWavesTest extends GamePlay {
 		creep.damage(10, ring(4, 4), DamageType.Tower);
 		assertEquals(985, creep.health, 1e-9);
 		assertEquals(5, game.stats.get(Stats.DamageIncByBleed), 1e-9);
+	}
+
+	/** Issue 18, find 5: with no pause after a wave, its last tick went on releasing creeps past its count. */
+	@Test
+	public void aWaveWithoutAPauseReleasesItsCountAndNoMore() {
+		play("episode2", "episode2_4");
+		tapOn(game.controllLayer.pause);
+		Wave wave = game.waves.get(0);
+		wave.realSleep = 0;
+		for (int i = 0; i < 1000 && !wave.allReleased(); i++)
+			wave.calc(game);
+		assertEquals(wave.countWithAnger, wave.alive);
 	}
 }

@@ -192,8 +192,8 @@ public class Wave {
 		}
 		if (num < countWithAnger) {
 			// Each group adds delay to wait, so a delay below 1 releases several groups in one
-			// tick. After the last group, wait becomes the pause before the next wave.
-			while (wait < 1) {
+			// tick. After the last group, wait becomes the pause before the next wave, even one below 1.
+			while (wait < 1 && num < countWithAnger) {
 				// Each entry holds ";"-separated path names that spawn together. The entry is
 				// either random (unseeded) or picked round robin.
 				for (String pathName: paths[randomPath ? random.nextInt(paths.length) : pathPos++ % paths.length]) {
