@@ -14,6 +14,7 @@ import de.pelretia.ringdefense.gui.gameOver.GameOverView;
 import de.pelretia.ringdefense.gui.interactables.CreateRing;
 import de.pelretia.ringdefense.gui.layers.FieldLayer;
 import de.pelretia.ringdefense.level.RingDefenseSaveGame;
+import de.pelretia.ringdefense.models.Creep;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.Ring;
 import de.pelretia.ringdefense.models.RingComponent;
@@ -128,6 +129,29 @@ public class GameRingsTest extends GamePlay {
 		assertEquals(red.components, clone.components);
 		assertEquals(energy - 200, game.energy, 0);
 		assertEquals(1, game.stats.get(Stats.RingsCloned), 0);
+	}
+
+	/** Issue 18, find 6: in Closest mode the first creep in range was never measured, so any later one won. */
+	@Test
+	public void aTowerInClosestModeShootsTheNearestCreep() {
+		play("episode2", "episode2_4");
+		tapOn(game.controllLayer.pause);
+		Tower tower = (Tower) building(4, 4);
+		tower.targetMode = TargetMode.Closest;
+		Creep near = new Creep(game), far = new Creep(game);
+		near.x = far.x = tower.x;
+		near.y = tower.y + .2f;
+		far.y = tower.y + .6f;
+		game.creeps.add(near);
+		game.creeps.add(far);
+		game.creeps.update();
+		for (int i = 0; i < 20; i++) {
+			tower.ring.ready = 1;
+			tower.ring.nextShot = game.time - 1;
+			tower.calc(game);
+			game.shots.update();
+			assertSame(near, game.shots.list[game.shots.list.length - 1].target);
+		}
 	}
 
 	/** Issue slip: RingsUpgradedEnergyUsed had RingsUpgraded's id, so both saved one value. */

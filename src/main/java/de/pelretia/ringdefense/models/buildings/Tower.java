@@ -75,6 +75,7 @@ public class Tower extends Building {
 					if (dst <= ring.rangeSqaure) {
 						if (shootingCreep == null) {
 							shootingCreep = c;
+							shootingValue = dst;
 						} else {
 							// Furthest takes the lowest totalDst. Random takes the second in-range
 							// creep in the shuffled scan order.
