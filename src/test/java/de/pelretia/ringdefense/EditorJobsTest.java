@@ -36,6 +36,7 @@ import de.pelretia.ringdefense.levelEditor.LevelEditor;
 import de.pelretia.ringdefense.models.Field;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.buildings.Base;
+import de.pelretia.ringdefense.models.buildings.Building;
 import de.pelretia.ringdefense.models.buildings.Factory;
 import de.pelretia.ringdefense.models.buildings.Generator;
 import de.pelretia.ringdefense.models.buildings.Tower;
@@ -237,8 +238,11 @@ public class EditorJobsTest extends EditorAppTest {
 		assertEquals('.', field.getSquare(4, 3).type.symbol);
 		mapTool(editor, "WallTool");
 		tapSquare(editor, 4, 4);
+		Building laser = field.getSquare(1, 0).building;
 		mapTool(editor, "ClearTool");
 		tapSquare(editor, 1, 0);
+		// Issue 18, find 18: the tower beside it no longer counts the cleared laser as a neighbour.
+		assertFalse(Arrays.asList(field.getSquare(0, 0).building.neighbours).contains(laser));
 		mapTool(editor, "ScrollTool");
 		View map = inner(editor, "MapEditor$MapView");
 		int size = (Integer) get(map, "squareSize");

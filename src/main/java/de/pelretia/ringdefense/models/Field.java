@@ -328,6 +328,7 @@ public class Field {
 			buildings.update();
 			invalidate(new RectF(x, y, x+1, y+1));
 			this.calcPFields(false);
+			updateNeighbours();
 		}
 	}
 	
