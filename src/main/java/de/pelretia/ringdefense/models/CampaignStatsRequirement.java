@@ -22,10 +22,10 @@ public class CampaignStatsRequirement {
 				op = "=";
 		} catch (Exception ex) {
 			// On a parse failure the requirement is disabled, because a null stat makes check
-			// always return 0.
+			// always return 0. value keeps its text for the medal descriptions.
 			ex.printStackTrace();
 			s = 0;
-			value = stat = null;
+			stat = null;
 			val = 0;
 			op = "=";
 		}

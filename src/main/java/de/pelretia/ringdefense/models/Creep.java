@@ -167,7 +167,7 @@ public class Creep {
 			// cell the same as on the unshifted segment.
 			side = side * 0.3f + random.nextFloat() * 0.2f - 0.1f;
 			txf = tx + side * yd / nl;
-			tyf = ty + side * xd / nl;
+			tyf = ty - side * xd / nl;
 
 			xd = x - txf;
 			yd = y - tyf;

@@ -47,6 +47,7 @@ public class SquareType {
                                                                                                                        0.8f, 1f}, Shader.TileMode.MIRROR);
         Matrix mat = new Matrix();
         shader.setLocalMatrix(mat);
+        paint.setShader(shader);
         paint.setMaskFilter(new BlurMaskFilter(0.15f, BlurMaskFilter.Blur.INNER));
     }
 }

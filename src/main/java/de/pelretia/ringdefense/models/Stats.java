@@ -213,14 +213,14 @@ public enum Stats {
                 : null;
             this.descMinComp = map.containsKey(strIdComp + "Min") ? RingDefense.resources.getText(map.get(strIdComp + "Min")).toString() : null;
             this.descMaxComp = map.containsKey(strIdComp + "Max") ? RingDefense.resources.getText(map.get(strIdComp + "Max")).toString() : null;
-            if ("Min".equals(desc)) {
-                desc = this.descMinComp;
+            if ("Min".equals(descComp)) {
+                descComp = this.descMinComp;
             }
-            if ("Max".equals(desc)) {
-                desc = this.descMaxComp;
+            if ("Max".equals(descComp)) {
+                descComp = this.descMaxComp;
             }
-            if ("Count".equals(desc)) {
-                desc = this.descCountComp;
+            if ("Count".equals(descComp)) {
+                descComp = this.descCountComp;
             }
             this.descComp = descComp;
         } else {

@@ -171,7 +171,7 @@ public class RingHelp extends Help {
 			bleed.visible = ring.bleed > 0;
 
 			// Stats replace the help text once the ring has done something
-			boolean showStats = ring.damageDelt > 0 || ring.energyInc > 0;
+			boolean showStats = ring.damageDelt > 0 || ring.energyIncreased > 0;
 			// kills.visible still holds the previous state here, so this check must run before the
 			// visibility changes below.
 			redraw |= showStats != kills.visible;

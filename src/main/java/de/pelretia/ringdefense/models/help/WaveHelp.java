@@ -104,10 +104,10 @@ public class WaveHelp extends Help {
 			lastWaveNum = waveNum;
 			return true;
 		} else {
-			// Overview state: detail lines and divider are hidden, the help text stays.
+			// Overview state: detail lines, anger line and divider are hidden, the help text stays.
 			headLine.items.get(0).text = "Waves";
 			headLine.items.get(0).color = Color.WHITE;
-			divider.visible = enemyLine.visible = creepsLine.visible = healthLine.visible = speedLine.visible = energyLine.visible = healLine.visible = sizeLine.visible = false;
+			divider.visible = angerLine.visible = enemyLine.visible = creepsLine.visible = healthLine.visible = speedLine.visible = energyLine.visible = healLine.visible = sizeLine.visible = false;
 			// Resetting lastWaveNum makes the next selection rebuild even if it is the same wave.
 			// true is returned only on the change from a shown wave.
 			if (lastWaveNum != -1) {
