@@ -102,7 +102,7 @@ public class FieldPainter {
         }
         // The offset is applied step by step, each building's position relative to the previous
         // one. A single restore undoes the total.
-        canvas.c.save(1);
+        canvas.c.save(Canvas.MATRIX_SAVE_FLAG);
         int x = 0, y = 0;
         for (Building building : game.field.buildings.list) {
             final Ring ring = building.ring;
