@@ -95,17 +95,17 @@ public class BiologicalCreepShapes {
 		
 		protected void createPath(Path path, int i) {
 			// The phase is negative, so the wave crest moves toward larger y as i grows.
-			float _x = -i * 3.14159f * 2 / steps;
+			float phase = -i * 3.14159f * 2 / steps;
 			// This matches the first body sample (y = 0), so the body joins the start point
 			// without a step.
-			float x = .5f + (float) Math.sin(_x) / 10;
+			float x = .5f + (float) Math.sin(phase) / 10;
 			// Worm has rad 0, so it gets no head circle and its body starts at y = .1.
 			if (rad > .001f) path.addCircle(x, .1f + rad, rad, Path.Direction.CCW);
 			float y1 = .1f + rad * 2;
 			path.moveTo(x, y1);
-			// The body is sampled every .02 in y from y1 to .9, with x = .5 + sin(10y + _x)/10.
+			// The body is sampled every .02 in y from y1 to .9, with x = .5 + sin(10y + phase)/10.
 			for (float y = 0; y < .9 - y1; y += .02f) {
-				float x2 = 10 * y + _x;
+				float x2 = 10 * y + phase;
 				x2 = (float) Math.sin(x2) / 10;
 				x2 += .5f;
 				path.lineTo(x2, y + y1);
