@@ -107,7 +107,7 @@ public class BuildingPaths {
 				Direction.CW);
 	}
 
-	private static final float BB = 0.2f;
+	private static final float BIG_MARGIN = 0.2f;
 
 	/**
 	 * These copies must stay below the first static block. Initializers run in text order, so
@@ -120,11 +120,11 @@ public class BuildingPaths {
 	public static final Path innerWallBig = new Path(innerWall);
 
 	static {
-		PathHelper.normalizePath(innerTowerBig, BB, BB, 1 - BB, 1 - BB);
-		PathHelper.normalizePath(innerGeneratorBig, BB, BB, 1 - BB, 1 - BB);
-		PathHelper.normalizePath(innerLaserBig, BB, BB, 1 - BB, 1 - BB);
-		PathHelper.normalizePath(innerTrapBig, BB, BB, 1 - BB, 1 - BB);
-		PathHelper.normalizePath(innerWallBig, BB, BB, 1 - BB, 1 - BB);
+		PathHelper.normalizePath(innerTowerBig, BIG_MARGIN, BIG_MARGIN, 1 - BIG_MARGIN, 1 - BIG_MARGIN);
+		PathHelper.normalizePath(innerGeneratorBig, BIG_MARGIN, BIG_MARGIN, 1 - BIG_MARGIN, 1 - BIG_MARGIN);
+		PathHelper.normalizePath(innerLaserBig, BIG_MARGIN, BIG_MARGIN, 1 - BIG_MARGIN, 1 - BIG_MARGIN);
+		PathHelper.normalizePath(innerTrapBig, BIG_MARGIN, BIG_MARGIN, 1 - BIG_MARGIN, 1 - BIG_MARGIN);
+		PathHelper.normalizePath(innerWallBig, BIG_MARGIN, BIG_MARGIN, 1 - BIG_MARGIN, 1 - BIG_MARGIN);
 	}
 
 	public static final Path createFactory() {
