@@ -146,7 +146,7 @@ public class FieldPainter {
                 center[1] += (float)Math.cos(a) * PainterHelper.btnSize * 2;
                 // Buttons sit 0.4 rad apart, centred on a. With three buttons pa runs a - 0.4, a,
                 // a + 0.4.
-                float pa = -(float)(pbs.size() - 1) * 0.4f / 2;
+                float pa = -(pbs.size() - 1) * 0.4f / 2;
                 pa += a;
                 // Past 2 rad the fan points downward, where rising pa moves buttons leftwards.
                 // Walking the list backwards keeps button 0 on the left in both cases.

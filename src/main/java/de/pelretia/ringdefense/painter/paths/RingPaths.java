@@ -57,7 +57,7 @@ public class RingPaths {
 			for (int x = 0; x < n; x++) {
 				float r1 = (float) x / n * 3.14159F * 2;
 				float r2 = (float) (x + 1) / n * 3.14159F * 2;
-				float r = ((float) x + 0.5F) / n * 3.14159F * 2;
+				float r = (x + 0.5F) / n * 3.14159F * 2;
 				segments[i][x].moveTo((float) Math.sin(r1) * outerRadius + 0.5F, y - (float) Math.cos(r1)
 						* outerRadius);
 				segments[i][x].lineTo((float) Math.sin(r1) * innerRadius + 0.5F, y - (float) Math.cos(r1)
