@@ -89,15 +89,15 @@ public class FieldPainter {
         if (pathAlpha > 0) {
             // The dash pattern is one unit long, so a phase from 0 to 1 derived from the
             // milliseconds moves the dashes one full period per second.
-            pathPainter.setPathEffect(new ComposePathEffect(new DashPathEffect(pathDashes, (System.currentTimeMillis() % 1000) / 1000f), new CornerPathEffect(.5f)));
-            pathPainter.setAlpha(pathAlpha);
+            pathPaint.setPathEffect(new ComposePathEffect(new DashPathEffect(pathDashes, (System.currentTimeMillis() % 1000) / 1000f), new CornerPathEffect(.5f)));
+            pathPaint.setAlpha(pathAlpha);
             for (CreepPath creepPath : game.field.paths.values()) {
                 Path drawPath = game.field.getPath(creepPath);
                 if (drawPath == null) {
                     drawPath = game.field.getPath(creepPath);
                     creepPath.drawPath = drawPath;
                 }
-                canvas.c.drawPath(drawPath, pathPainter);
+                canvas.c.drawPath(drawPath, pathPaint);
             }
         }
         // The offset is applied step by step, each building's position relative to the previous
@@ -286,7 +286,7 @@ public class FieldPainter {
     private static final Paint borderPaint = PainterHelper.createPaint(true, 0, Style.STROKE);
     private static final Paint textPaint = PainterHelper.createTextPaint(true, 0, Style.FILL, Paint.Align.CENTER, PainterHelper.btnSize/2);
     public static final Paint bgBlurPaint = PainterHelper.createPaintWithBlur(true, 0xffffff00, Style.STROKE, 0.1f, BlurMaskFilter.Blur.NORMAL);
-    private static final Paint pathPainter = PainterHelper.createPaint(true, 0xffffffff, Style.STROKE, 0.15f);
+    private static final Paint pathPaint = PainterHelper.createPaint(true, 0xffffffff, Style.STROKE, 0.15f);
     private void redrawField(Canvas c, Field field, Matrix m) {
         // mapRadius(1) is the size of one field unit in pixels.
         createBgShader((int) m.mapRadius(1));
