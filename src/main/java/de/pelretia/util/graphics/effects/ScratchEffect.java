@@ -37,8 +37,8 @@ public class ScratchEffect extends Effect {
 		for (int i = 0; i < scratches; i++) {
 			area.getVal(pos);
 			float angle = scratchAngle.getVal();
-			float dx = (float) Math.sin(angle);
-			float dy = (float) Math.cos(angle);
+			float dy = (float) Math.sin(angle);
+			float dx = (float) Math.cos(angle);
 			float l = scratchLen.getVal();
 			// The alpha default range is 40 to 80 out of 255.
 			paint.setAlpha((int) scratchAlpha.getVal());
@@ -48,7 +48,7 @@ public class ScratchEffect extends Effect {
 			
 			// The angle is in radians. The end point is pos + l*(cos, sin), so angle 0 points
 			// along +x.
-			canvas.drawLine(pos[0],pos[1], dy*l+pos[0], dx*l+pos[1],paint);
+			canvas.drawLine(pos[0],pos[1], dx*l+pos[0], dy*l+pos[1],paint);
 		}
 	}
 }
