@@ -18,7 +18,7 @@ public class Interactable {
 	 * Width and height default to Integer.MAX_VALUE, so until setPosition every point with
 	 * positive coordinates is inside.
 	 */
-	public int x = 0, y = 0, cx = 0x3FFFFFFF, cy = 0x3FFFFFFF, width = 0x7FFFFFFF, height = 0x7FFFFFFF;
+	public int x = 0, y = 0, cx = 0x3FFFFFFF, cy = 0x3FFFFFFF, width = Integer.MAX_VALUE, height = Integer.MAX_VALUE;
 	public boolean pressing;
 	public int presssingID;
 	
@@ -59,7 +59,7 @@ public class Interactable {
 	}
 
 	public Interactable getInteractable(ScaleablePoint point) {
-		return inRect(point) && containsPoint(point) < 0x7FFFFFFF ? this : null;
+		return inRect(point) && containsPoint(point) < Integer.MAX_VALUE ? this : null;
 	}
 
 	public static final class Pointer extends ScaleablePoint {

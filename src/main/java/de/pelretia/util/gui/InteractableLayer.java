@@ -14,7 +14,7 @@ public class InteractableLayer extends Interactable {
 	@Override
 	public Interactable getInteractable(ScaleablePoint point) {
 		Interactable result = null;
-		int max = 0x7FFFFFFF;
+		int max = Integer.MAX_VALUE;
 		for(Interactable i: interactables.list) {
 			boolean contains = i.inRect(point);
 			if (contains) {
