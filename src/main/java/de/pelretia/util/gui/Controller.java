@@ -64,9 +64,9 @@ public class Controller {
 	public boolean onTouchEvent(View view, MotionEvent event) {
 		init(view);
 		boolean r = true;
-		int ea = event.getAction()&0xff;
+		int ea = event.getAction()&MotionEvent.ACTION_MASK;
 		// The pointer index sits in the action bits above the low byte.
-		int pId = event.getPointerId(event.getAction() >> 8);
+		int pId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		// With multiTouch off, only pointer id 0 is handled.
 		if (multiTouch || pId == 0) {
 			if ( ea == MotionEvent.ACTION_DOWN || ea == MotionEvent.ACTION_POINTER_DOWN) {

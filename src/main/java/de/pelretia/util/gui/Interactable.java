@@ -96,7 +96,7 @@ public class Interactable {
 	 * Uses the pointer index encoded in the action.
 	 */
 	public Pointer getPointerDown(MotionEvent event) {
-		return getPointerDown(event.getPointerId(event.getAction() >> 8));
+		return getPointerDown(event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 	}
 	
 	public Pointer getPointerDown(int id) {
@@ -109,8 +109,8 @@ public class Interactable {
 	
 	
 	public boolean onTouchEvent(View view, MotionEvent event) {
-		int ea = event.getAction()&0xff;
-		int pId = event.getPointerId(event.getAction() >> 8);
+		int ea = event.getAction()&MotionEvent.ACTION_MASK;
+		int pId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		if ( ea == MotionEvent.ACTION_DOWN || ea == MotionEvent.ACTION_POINTER_DOWN) {
 			Pointer pointer = null;
 			for (int i = 0; i < event.getPointerCount(); i++) {
