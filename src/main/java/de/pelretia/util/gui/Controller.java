@@ -127,8 +127,7 @@ public class Controller {
 			Interactable layer = this.layers[i];
 			Interactable result = layer.getInteractable(point);
 			if (result != null) {
-				Interactable it = result.getInteractable(point);
-				return it;
+				return result.getInteractable(point);
 			}
 		}
 		return null;

@@ -14,13 +14,12 @@ public class InteractableLayer extends Interactable {
 	@Override
 	public Interactable getInteractable(ScaleablePoint point) {
 		Interactable result = null;
-		int max = Integer.MAX_VALUE;
+		int best = Integer.MAX_VALUE;
 		for(Interactable i: interactables.list) {
-			boolean contains = i.inRect(point);
-			if (contains) {
-				int result2 = i.containsPoint(point);
-				if (result2 < max) {
-					max = result2;
+			if (i.inRect(point)) {
+				int score = i.containsPoint(point);
+				if (score < best) {
+					best = score;
 					result = i;
 				}
 			}
