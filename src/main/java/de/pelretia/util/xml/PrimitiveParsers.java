@@ -24,7 +24,7 @@ public enum PrimitiveParsers implements ValueParser {
 			} else {
 				i = Long.valueOf(text.trim());
 			}
-			return Long.valueOf(i);
+			return i;
 		}
 	},
 	ShortParser {
@@ -37,7 +37,7 @@ public enum PrimitiveParsers implements ValueParser {
 			} else {
 				i = Short.valueOf(text.trim());
 			}
-			return Short.valueOf(i);
+			return i;
 		}
 	},
 	ByteParser {
@@ -50,23 +50,21 @@ public enum PrimitiveParsers implements ValueParser {
 			} else {
 				i = Byte.valueOf(text.trim());
 			}
-			return Byte.valueOf(i);
+			return i;
 		}
 	},
 	FloatParser {
 		@Override
 		public Object parseValue(String text, Configable configable)
 				throws ConfigurationException {
-			Float i = Float.valueOf(text.trim());
-			return Float.valueOf(i);
+			return Float.valueOf(text.trim());
 		}
 	},
 	DoubleParser {
 		@Override
 		public Object parseValue(String text, Configable configable)
 				throws ConfigurationException {
-			Double i = Double.valueOf(text.trim());
-			return Double.valueOf(i);
+			return Double.valueOf(text.trim());
 		}
 	},
 	BooleanParser {
