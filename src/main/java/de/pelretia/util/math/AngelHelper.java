@@ -8,9 +8,9 @@ public class AngelHelper {
 	 */
 	public static final float dst(float from, float to) {
 		// Normalize
-		float dst = to - from + (float) Math.PI + MathConst.PI_DOUBLE;
+		float dst = to - from + MathConst.PI + MathConst.PI_DOUBLE;
 		dst = dst - (int) (dst / MathConst.PI_DOUBLE) * MathConst.PI_DOUBLE
-				- (float) Math.PI;
+				- MathConst.PI;
 		return dst;
 	}
 
@@ -22,12 +22,12 @@ public class AngelHelper {
 	}
 
 	public static final float normalize(float angle) {
-		float dst = angle + (float) Math.PI;
+		float dst = angle + MathConst.PI;
 		if (dst > MathConst.PI_DOUBLE)
 			dst -= (int) (dst / MathConst.PI_DOUBLE) * MathConst.PI_DOUBLE;
 		if (dst < 0)
 			dst = dst + (int) (-dst / MathConst.PI_DOUBLE) * MathConst.PI_DOUBLE
 					+ MathConst.PI_DOUBLE;
-		return dst - (float) Math.PI;
+		return dst - MathConst.PI;
 	}
 }
