@@ -41,7 +41,7 @@ public class GameThreads {
 					while (running.get()) {
 						long now = System.nanoTime();
 						// getCalcDelay() is in microseconds, delay in nanoseconds
-						delay += (long) (getCalcDelay() * 1000);
+						delay += getCalcDelay() * 1000;
 						delay -= now - last;
 						delay = Math.min(1000000000L, Math.max(1, delay));
 						last = now;

@@ -89,7 +89,7 @@ public class PathHelper {
 		for (int i = 0; i < paths.length; i++) {
 			// Spreads the paths over one full turn. For 4 paths at strength 0.1, path 0 scales by
 			// (1, 1.1) and path 1 by (1.1, 1).
-			float angle = 6.28318f * (float) i / (float) paths.length;
+			float angle = 6.28318f * i / paths.length;
 			Matrix m = new Matrix();
 			m.setScale((float) Math.sin(angle) * strength + 1,
 					(float) Math.cos(angle) * strength + 1, cX, cY);
