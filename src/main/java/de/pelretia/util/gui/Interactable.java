@@ -18,7 +18,7 @@ public class Interactable {
 	 * Width and height default to Integer.MAX_VALUE, so until setPosition every point with
 	 * positive coordinates is inside.
 	 */
-	public int x = 0, y = 0, cx = 0x3FFFFFFF, cy = 0x3FFFFFFF, width = 0x7FFFFFFF, height = 0x7FFFFFFF;
+	public int x = 0, y = 0, cx = 0x3FFFFFFF, cy = 0x3FFFFFFF, width = Integer.MAX_VALUE, height = Integer.MAX_VALUE;
 	public boolean pressing;
 	public int presssingID;
 	
@@ -59,7 +59,7 @@ public class Interactable {
 	}
 
 	public Interactable getInteractable(ScaleablePoint point) {
-		return inRect(point) && containsPoint(point) < 0x7FFFFFFF ? this : null;
+		return inRect(point) && containsPoint(point) < Integer.MAX_VALUE ? this : null;
 	}
 
 	public static final class Pointer extends ScaleablePoint {
@@ -96,7 +96,7 @@ public class Interactable {
 	 * Uses the pointer index encoded in the action.
 	 */
 	public Pointer getPointerDown(MotionEvent event) {
-		return getPointerDown(event.getPointerId(event.getAction() >> 8));
+		return getPointerDown(event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 	}
 	
 	public Pointer getPointerDown(int id) {
@@ -109,8 +109,8 @@ public class Interactable {
 	
 	
 	public boolean onTouchEvent(View view, MotionEvent event) {
-		int ea = event.getAction()&0xff;
-		int pId = event.getPointerId(event.getAction() >> 8);
+		int ea = event.getAction()&MotionEvent.ACTION_MASK;
+		int pId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		if ( ea == MotionEvent.ACTION_DOWN || ea == MotionEvent.ACTION_POINTER_DOWN) {
 			Pointer pointer = null;
 			for (int i = 0; i < event.getPointerCount(); i++) {
