@@ -149,7 +149,7 @@ public class RingDefense extends Activity {
 	}
 
 	/** No ad service exists here: the game-over dialog shows no banner. */
-	public void addAdView2(LinearLayout layout, LinearLayout.LayoutParams params) {
+	public void addAdView(LinearLayout layout, LinearLayout.LayoutParams params) {
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class GameDialogs {
                 v.addView(new TextViewBuilder(activity).setTextMedium().setText(joke).setGravity(Gravity.CENTER)
                         .setPadding(p, p, p, p).getView());
                 v.setGravity(Gravity.CENTER);
-                activity.addAdView2(v, new LinearLayout.LayoutParams(-2, -2));
+                activity.addAdView(v, new LinearLayout.LayoutParams(-2, -2));
                 v.setPadding(0, p, 0, 0);
                 (game.won ? gameOverDialogWon : gameOverDialogLost).show();
             }
