@@ -62,31 +62,31 @@ public class Level {
 	public boolean					gold, silver, bronze;
 
 	public RingDefenseGame getGame(boolean init, boolean editMode, RingDefenseGame oldGame) {
-		RingDefenseGame level = null;
+		RingDefenseGame game = null;
 		try {
 			saveFile = new File(campaign.directory, file+".xml");
 			if (campaign.location == FileHelper.Location.resource)
-				level = Level.getGameFromStream(FileHelper.getInputStream(FileHelper.Location.resource, file));
+				game = Level.getGameFromStream(FileHelper.getInputStream(FileHelper.Location.resource, file));
 			else
-				level = Level.getGameFromStream(new FileInputStream(saveFile));
+				game = Level.getGameFromStream(new FileInputStream(saveFile));
 
-			if (level != null) {
-				level.level = this;
-				level.filename = file;
-				level.campaign = campaign;
-				level.levelId = levelId;
-				level.editing = editMode;
+			if (game != null) {
+				game.level = this;
+				game.filename = file;
+				game.campaign = campaign;
+				game.levelId = levelId;
+				game.editing = editMode;
 				if (oldGame != null) {
-					level.skillSet = campaign.saveGame.skillSet;
-					level.difficultySet = oldGame.difficultySet;
-					level.mode = oldGame.mode;
+					game.skillSet = campaign.saveGame.skillSet;
+					game.difficultySet = oldGame.difficultySet;
+					game.mode = oldGame.mode;
 				}
-				if (init) level.init();
+				if (init) game.init();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return level;
+		return game;
 	}
 
 	/**
@@ -97,11 +97,11 @@ public class Level {
 	 * @return Returns the loaded level. Returns null on error.
 	 */
 	public static RingDefenseGame getGameFromStream(InputStream in) {
-		RingDefenseGame level = null;
+		RingDefenseGame game = null;
 		try {
 			Configuration config = ConfigurationFactory.parseXml(in, RingDefenseGame.class);
 			config.addParent(Types.getConfiguration());
-			level = (RingDefenseGame) config.getBase();
+			game = (RingDefenseGame) config.getBase();
 		} catch (final Exception e) {
 			RingDefense.instance.runOnUiThread(new Runnable() {
 				@Override
@@ -117,7 +117,7 @@ public class Level {
 				e.printStackTrace();
 			}
 		}
-		return level;
+		return game;
 	}
 
 	public void init() {
