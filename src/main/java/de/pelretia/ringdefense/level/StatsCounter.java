@@ -54,10 +54,10 @@ public class StatsCounter {
 		existing[stat.ordinal()][index] = true;
 	}
 
-	public synchronized void add(Stats stat, double value, Ring component) {
+	public synchronized void add(Stats stat, double value, Ring ring) {
 		add(stat, value, 0);
-		if (component.pure != null) add(stat, value, component.pure.ordinal() + 1);
-		add(stat, value, component.components.size() + 8);
+		if (ring.pure != null) add(stat, value, ring.pure.ordinal() + 1);
+		add(stat, value, ring.components.size() + 8);
 	}
 
 	public synchronized void set(Stats stat, double value) {
@@ -70,10 +70,10 @@ public class StatsCounter {
 		existing[stat.ordinal()][index] = true;
 	}
 
-	public synchronized void set(Stats stat, double value, Ring component) {
+	public synchronized void set(Stats stat, double value, Ring ring) {
 		set(stat, value, 0);
-		if (component.pure != null) set(stat, value, component.pure.ordinal() + 1);
-		set(stat, value, component.components.size() + 8);
+		if (ring.pure != null) set(stat, value, ring.pure.ordinal() + 1);
+		set(stat, value, ring.components.size() + 8);
 	}
 
 	public synchronized void setMax(Stats stat, double value) {
@@ -86,10 +86,10 @@ public class StatsCounter {
 		existing[stat.ordinal()][index] = true;
 	}
 
-	public synchronized void setMax(Stats stat, double value, Ring component) {
+	public synchronized void setMax(Stats stat, double value, Ring ring) {
 		setMax(stat, value, 0);
-		if (component.pure != null) setMax(stat, value, component.pure.ordinal() + 1);
-		setMax(stat, value, component.components.size() + 8);
+		if (ring.pure != null) setMax(stat, value, ring.pure.ordinal() + 1);
+		setMax(stat, value, ring.components.size() + 8);
 	}
 
 	public double get(Stats stat) {
