@@ -17,8 +17,8 @@ public class StatsCounter {
 			compIds[c.ordinal() + 1] = c.ordinal() + 10;
 			compNames[c.ordinal() + 1] = c.name();
 		}
-		for (int i = 0; i < 8; i++)
-			compIds[i + 8 + 1] = i + 50;
+		for (int i = 0; i < RingComponent.length; i++)
+			compIds[i + RingComponent.length + 1] = i + 50;
 		compNames[9] = "Pure";
 		compNames[10] = "Dual";
 		compNames[11] = "Tribble";
@@ -57,7 +57,7 @@ public class StatsCounter {
 	public synchronized void add(Stats stat, double value, Ring ring) {
 		add(stat, value, 0);
 		if (ring.pure != null) add(stat, value, ring.pure.ordinal() + 1);
-		add(stat, value, ring.components.size() + 8);
+		add(stat, value, ring.components.size() + RingComponent.length);
 	}
 
 	public synchronized void set(Stats stat, double value) {
@@ -73,7 +73,7 @@ public class StatsCounter {
 	public synchronized void set(Stats stat, double value, Ring ring) {
 		set(stat, value, 0);
 		if (ring.pure != null) set(stat, value, ring.pure.ordinal() + 1);
-		set(stat, value, ring.components.size() + 8);
+		set(stat, value, ring.components.size() + RingComponent.length);
 	}
 
 	public synchronized void setMax(Stats stat, double value) {
@@ -89,7 +89,7 @@ public class StatsCounter {
 	public synchronized void setMax(Stats stat, double value, Ring ring) {
 		setMax(stat, value, 0);
 		if (ring.pure != null) setMax(stat, value, ring.pure.ordinal() + 1);
-		setMax(stat, value, ring.components.size() + 8);
+		setMax(stat, value, ring.components.size() + RingComponent.length);
 	}
 
 	public double get(Stats stat) {
