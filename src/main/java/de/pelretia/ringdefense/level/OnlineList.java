@@ -135,7 +135,7 @@ public class OnlineList {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LinearLayout row = (LinearLayout) convertView;
 			if (row == null) {
-				row = (LinearLayout) new LinearLayoutBuilder(context).setOrientation(LinearLayout.VERTICAL).getView();
+				row = new LinearLayoutBuilder(context).setOrientation(LinearLayout.VERTICAL).getView();
 				row.addView(new TextViewBuilder(context).setTextLarge().setId(1).getView());
 				row.addView(new TextViewBuilder(context).setId(2).getView());
 			}
