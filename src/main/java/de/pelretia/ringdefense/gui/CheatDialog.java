@@ -38,17 +38,17 @@ public class CheatDialog {
 		
 		// Each box shows the game's current flag, and toggling it writes the flag straight back
 		// into the game.
-		unlimitedEnergy = (CheckBox) new CheckBoxBuilder(context).setText("Unlimited Energy").getView();
+		unlimitedEnergy = new CheckBoxBuilder(context).setText("Unlimited Energy").getView();
 		ll.addView(unlimitedEnergy);
-		unlimitedDamage = (CheckBox) new CheckBoxBuilder(context).setText("Unlimited Damage").getView();
+		unlimitedDamage = new CheckBoxBuilder(context).setText("Unlimited Damage").getView();
 		ll.addView(unlimitedDamage);
-		cannotDie = (CheckBox) new CheckBoxBuilder(context).setText("Cannot loose").getView();
+		cannotDie = new CheckBoxBuilder(context).setText("Cannot loose").getView();
 		ll.addView(cannotDie);
-		showFps = (CheckBox) new CheckBoxBuilder(context).setText("Show FPS").getView();
+		showFps = new CheckBoxBuilder(context).setText("Show FPS").getView();
 		ll.addView(showFps);
-		win = (Button) new ButtonBuilder(context).setText("Instant Win").getView();
+		win = new ButtonBuilder(context).setText("Instant Win").getView();
 		ll.addView(win);
-		loose = (Button) new ButtonBuilder(context).setText("Instant Loose").getView();
+		loose = new ButtonBuilder(context).setText("Instant Loose").getView();
 		ll.addView(loose);
 		
 		builder.setView(new ScrollViewBuilder(context).add(ll).getView());

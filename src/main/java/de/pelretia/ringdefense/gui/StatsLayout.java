@@ -61,15 +61,15 @@ public abstract class StatsLayout extends LinearLayout implements CompoundButton
 		top = new LinearLayoutBuilder(activity)
 		.setOrientation(VERTICAL).setGravity(Gravity.CENTER).addTo(layout);
 		
-		table = (TableLayout) new TableLayoutBuilder(activity)
+		table = new TableLayoutBuilder(activity)
 		.addTo(layout);
 		
-		LinearLayout bottom = (LinearLayout) new LinearLayoutBuilder(activity)
+		LinearLayout bottom = new LinearLayoutBuilder(activity)
 		.setGravity(Gravity.CENTER).getView();
 		
-		showOld = (CheckBox) new CheckBoxBuilder(activity).setText("show old").getView();
-		showEmpty = (CheckBox) new CheckBoxBuilder(activity).setText("show empty").getView();
-		showAll = (CheckBox) new CheckBoxBuilder(activity).setText("show even more").getView();
+		showOld = new CheckBoxBuilder(activity).setText("show old").getView();
+		showEmpty = new CheckBoxBuilder(activity).setText("show empty").getView();
+		showAll = new CheckBoxBuilder(activity).setText("show even more").getView();
 		
 		// showOld is always created and listened to, but only shown when showOldOption is set.
 		if (showOldOption)
@@ -162,18 +162,18 @@ public abstract class StatsLayout extends LinearLayout implements CompoundButton
 				.setTextMedium().setTextColor(color).setText(desc).getView());
 			row.addView(new TextViewBuilder(getContext())
 				.setTextMedium().setTextColor(color).setText(" : ").getView());
-			row.addView(((TextViewBuilder) new TextViewBuilder(getContext())
+			row.addView(new TextViewBuilder(getContext())
 				.setTextMedium().setTextColor(color).setText(bText)
-				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER)
+				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER)
 				.getView());
 			// Masking drops blue: white becomes 0xffffff00 (yellow), grey becomes 0xffb7b700.
-			row.addView(((TextViewBuilder) new TextViewBuilder(getContext())
+			row.addView(new TextViewBuilder(getContext())
 				.setTextMedium().setTextColor(bestOld ? color & 0xffffff00 : color).setText(aText)
-				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER)
+				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER)
 				.getView());
-			row.addView(((TextViewBuilder) new TextViewBuilder(getContext())
+			row.addView(new TextViewBuilder(getContext())
 				.setTextMedium().setTextColor(bestAll ? color & 0xffffff00 : color).setText(cText)
-				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER)
+				.setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER)
 				.getView());
 			table.addView(row);
 			added = true;

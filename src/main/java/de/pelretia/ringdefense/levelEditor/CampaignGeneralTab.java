@@ -35,7 +35,7 @@ public class CampaignGeneralTab extends CampaignEditorTab {
 
 		for (final Map.Entry<GameEditable, View> e : views.entrySet()) {
 			TableRow row = new TableRowBuilder(activity).addToFilled(tab, false, false);
-			TextView label = (TextView) new TextViewBuilder(activity).setTextLarge().setText(e.getKey().name() + ": ").getView();
+			TextView label = new TextViewBuilder(activity).setTextLarge().setText(e.getKey().name() + ": ").getView();
 			row.addView(label, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 			// Tapping a label shows that field's explanation text resource in a dialog.
 			label.setOnClickListener(new OnClickListener() {

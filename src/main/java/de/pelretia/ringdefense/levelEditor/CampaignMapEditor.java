@@ -254,7 +254,7 @@ public class CampaignMapEditor extends CampaignEditorTab {
 		super(editor, activity);
 		setOrientation(LinearLayout.VERTICAL);
 
-		Button b = ((Button) new ButtonBuilder(activity).setText("Create Level").getView());
+		Button b = new ButtonBuilder(activity).setText("Create Level").getView();
 		addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		b.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public @interface GameEditable {
                         // A set of game modes, stored as a comma-separated list of display names
                         Object val = field.get(object);
                         // String concatenation shows a null field as "null".
-                        final TextView view = (TextView) new TextViewBuilder(context).setText(val + "").setTextLarge().getView();
+                        final TextView view = new TextViewBuilder(context).setText(val + "").setTextLarge().getView();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -225,7 +225,7 @@ public @interface GameEditable {
                         final int color = field.getInt(object);
                         // The text stays opaque black whatever the background, which shows the
                         // stored color.
-                        final TextView view = (TextView) new TextViewBuilder(context)
+                        final TextView view = new TextViewBuilder(context)
                         .setText(Colors.getHtmlString(color)).setTextLarge()
                         .setTextColor(0xff000000).setBackgroundColor(color).getView();
                         view.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public @interface GameEditable {
                     } else if (field.getType() == GameMode.class) {
                         // Single game mode
                         Object val = field.get(object);
-                        final TextView view = (TextView)new TextViewBuilder(context).setText(val + "").setTextLarge().getView();
+                        final TextView view = new TextViewBuilder(context).setText(val + "").setTextLarge().getView();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -300,14 +300,14 @@ public @interface GameEditable {
                     } else if (field.getType() == GameStatsRequirement.class) {
                         // An achievement requirement
                         final GameStatsRequirement req = (GameStatsRequirement) field.get(object);
-                        final TextView view = (TextView) new TextViewBuilder(context).setText(req.toString()).setTextLarge().getView();
+                        final TextView view = new TextViewBuilder(context).setText(req.toString()).setTextLarge().getView();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 LinearLayout layout = new LinearLayoutBuilder(context).setOrientation(LinearLayout.VERTICAL).getView();
                                 final EditText descView = new EditTextBuilder(context).setText(req.description==null?"":req.description).getView();
-                                final Button statBtn = (Button) new ButtonBuilder(context).setText(req.stat==null?"Undefined":req.stat).getView();
-                                final Button opBtn = (Button) new ButtonBuilder(context).setText(req.op==null?"Undefined":req.op).getView();
+                                final Button statBtn = new ButtonBuilder(context).setText(req.stat==null?"Undefined":req.stat).getView();
+                                final Button opBtn = new ButtonBuilder(context).setText(req.op==null?"Undefined":req.op).getView();
                                 final EditText valView = new EditTextBuilder(context).setText(req.value==null?"0":req.value).getView();
                                 valView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                                 // Only digits and dots pass the filter, so negative values cannot

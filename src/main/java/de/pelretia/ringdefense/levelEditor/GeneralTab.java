@@ -33,7 +33,7 @@ public class GeneralTab extends LevelEditorTab {
             TableRow row = new TableRowBuilder(activity).addToFilled(tab, true, false);
 
             // An empty name still produces the label ": ".
-            TextView label = (TextView) new TextViewBuilder(activity).setTextLarge().setText(e.getKey().name() + ": ").getView();
+            TextView label = new TextViewBuilder(activity).setTextLarge().setText(e.getKey().name() + ": ").getView();
             row.addView(label, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
             label.setOnClickListener(new OnClickListener() {

@@ -105,7 +105,7 @@ public class LevelEditor extends AbstractTabHost implements GoBackListener, View
         final SeekBar height = new SeekBarBuilder(activity).setMax(30)
                 .setProgress(game.field.height - 5)
                 .getView();
-        final TextView text = (TextView) new TextViewBuilder(activity).setTextLarge().setGravity(Gravity.CENTER).getView();
+        final TextView text = new TextViewBuilder(activity).setTextLarge().setGravity(Gravity.CENTER).getView();
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {

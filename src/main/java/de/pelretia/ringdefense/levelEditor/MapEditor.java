@@ -207,7 +207,7 @@ public class MapEditor extends LevelEditorTab {
             left.addView(btn);
         }
         // -2 is WRAP_CONTENT in both directions.
-        addView(((ScrollViewBuilder) new ScrollViewBuilder(activity).add(left)).getView(), new LayoutParams(-2, -2));
+        addView(new ScrollViewBuilder(activity).add(left).getView(), new LayoutParams(-2, -2));
         mapView = new MapView(activity);
         addView(mapView, new LayoutParams(-2, -2));
         final LinearLayout right = new LinearLayout(activity);
@@ -218,7 +218,7 @@ public class MapEditor extends LevelEditorTab {
             tools.add(btn);
             right.addView(btn);
         }
-        addView(((ScrollViewBuilder) new ScrollViewBuilder(activity).add(right)).getView(), new LayoutParams(-2, -2));
+        addView(new ScrollViewBuilder(activity).add(right).getView(), new LayoutParams(-2, -2));
     }
 
     /**

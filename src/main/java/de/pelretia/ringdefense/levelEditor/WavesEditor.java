@@ -82,7 +82,7 @@ public class WavesEditor extends LevelEditorTab {
 				min = Math.min(((Number) value).intValue(), field.getAnnotation(WaveEditable.class).min());
 				max = Math.max(((Number) value).intValue(), field.getAnnotation(WaveEditable.class).max());
 
-				final TextView tv = (TextView) new TextViewBuilder(activity).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL).setTextMedium().setText(String.valueOf(((Number) value).intValue())).getView();
+				final TextView tv = new TextViewBuilder(activity).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL).setTextMedium().setText(String.valueOf(((Number) value).intValue())).getView();
 
 				SeekBar view = new SeekBar(activity);
 				view.setMax(max - min);
@@ -161,7 +161,7 @@ public class WavesEditor extends LevelEditorTab {
 				// Kept on the enum constant because the picker callback changes the value after
 				// this method returns; getVal reads it back.
 				shapeValue = (String)value;
-				final Button view = (Button) new ButtonBuilder(act).setText(shapeValue).setTextLarge().getView();
+				final Button view = new ButtonBuilder(act).setText(shapeValue).setTextLarge().getView();
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -223,7 +223,7 @@ public class WavesEditor extends LevelEditorTab {
 				b.setTitle("Wave " + wave.waveNum + ": " + annotation.name());
 				final LinearLayout ll = new LinearLayoutBuilder(activity).setOrientation(LinearLayout.VERTICAL).getView();
 				
-				final CheckBox cb = (CheckBox) new CheckBoxBuilder(activity).setText("active").getView();
+				final CheckBox cb = new CheckBoxBuilder(activity).setText("active").getView();
 				ll.addView(cb);
 				
 				final View editorView = getEditorView(activity, editor, wave, ll, field, field.get(wave));
@@ -306,7 +306,7 @@ public class WavesEditor extends LevelEditorTab {
 			final TableRow row = new TableRowBuilder(activity).getView();
 			rows.add(row);
 
-			Button btn = (Button) new ButtonBuilder(activity).setText("Delete").getView();
+			Button btn = new ButtonBuilder(activity).setText("Delete").getView();
 			btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -350,12 +350,12 @@ public class WavesEditor extends LevelEditorTab {
 		}
 		final TableRow row = new TableRowBuilder(activity).getView();
 		rows.add(row);
-		Button btn = (Button) new ButtonBuilder(activity).setText("Create").getView();
+		Button btn = new ButtonBuilder(activity).setText("Create").getView();
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LinearLayout lin = new LinearLayoutBuilder(activity).setOrientation(LinearLayout.VERTICAL).getView();
-				final TextView text = (TextView) new TextViewBuilder(activity).setTextLarge().setGravity(Gravity.CENTER).setText("1").addTo(lin);
+				final TextView text = new TextViewBuilder(activity).setTextLarge().setGravity(Gravity.CENTER).setText("1").addTo(lin);
 				// Progress 0..19 means 1..20 waves, so the label and the loop below both add one.
 				final SeekBar sb = new SeekBarBuilder(activity).setMax(19).addTo(lin);
 				sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -28,9 +28,9 @@ public class StatsTab extends GameOverTab {
                 final TableRow headerRow = new TableRow(getContext());
                 headerRow.addView(new TextViewBuilder(getContext()).getView());
                 headerRow.addView(new TextViewBuilder(getContext()).getView());
-                headerRow.addView(((TextViewBuilder) new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Game").setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER).getView());
-                headerRow.addView(((TextViewBuilder) new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Level").setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER).getView());
-                headerRow.addView(((TextViewBuilder) new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Total").setPadding(PainterHelper.smallBtnSize, 0, 0, 0)).setGravity(Gravity.CENTER).getView());
+                headerRow.addView(new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Game").setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER).getView());
+                headerRow.addView(new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Level").setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER).getView());
+                headerRow.addView(new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Total").setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER).getView());
                 table.addView(headerRow);
 
                 // old holds the saved stats of this level and all_ the saved stats across all

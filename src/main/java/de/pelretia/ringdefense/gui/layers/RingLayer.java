@@ -253,7 +253,7 @@ public class RingLayer extends Interactable
 				}
 				else if (i == game.controllLayer.help)
 				{
-					if (game.controllLayer.help.helpOver == ((ControllLayer.ToggleButton)game.controllLayer.bomb).help)
+					if (game.controllLayer.help.helpOver == game.controllLayer.bomb.help)
 					{
 						game.cheating = !game.cheating;
 						cancelDrag(ring, f[0], f[1]);

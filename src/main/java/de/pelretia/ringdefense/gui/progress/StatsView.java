@@ -46,7 +46,7 @@ public class StatsView extends StatsLayout {
 	}
 	
 	private void addTextLine(String string, boolean big, int top, int bottom) {
-		TextViewBuilder b = (TextViewBuilder) new TextViewBuilder(getContext()).setText(string).setGravity(Gravity.CENTER).setPadding(0, top, 0, bottom);
+		TextViewBuilder b = new TextViewBuilder(getContext()).setText(string).setGravity(Gravity.CENTER).setPadding(0, top, 0, bottom);
 		if (big) {
 			b.setTextLarge();
 		} else {
