@@ -1,6 +1,7 @@
 package de.pelretia.ringdefense.audio;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import de.pelretia.ringdefense.Options;
@@ -10,7 +11,7 @@ import de.pelretia.ringdefense.Options;
  * at a time.
  */
 public class Sound {
-    private static final SoundPool soundPool = new SoundPool(10, 3, 0);
+    private static final SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     private final int id;
     public int soundPoolId = -1;
     private long lastPlayed;

@@ -117,7 +117,7 @@ public class GameDialogs {
                 v.addView(new TextViewBuilder(activity).setTextMedium().setText(joke).setGravity(Gravity.CENTER)
                         .setPadding(p, p, p, p).getView());
                 v.setGravity(Gravity.CENTER);
-                activity.addAdView2(v, new LinearLayout.LayoutParams(-2, -2));
+                activity.addAdView2(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 v.setPadding(0, p, 0, 0);
                 (game.won ? gameOverDialogWon : gameOverDialogLost).show();
             }

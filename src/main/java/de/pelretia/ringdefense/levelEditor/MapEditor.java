@@ -206,10 +206,9 @@ public class MapEditor extends LevelEditorTab {
             tools.add(btn);
             left.addView(btn);
         }
-        // -2 is WRAP_CONTENT in both directions.
-        addView(new ScrollViewBuilder(activity).add(left).getView(), new LayoutParams(-2, -2));
+        addView(new ScrollViewBuilder(activity).add(left).getView(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mapView = new MapView(activity);
-        addView(mapView, new LayoutParams(-2, -2));
+        addView(mapView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         final LinearLayout right = new LinearLayout(activity);
         right.setOrientation(LinearLayout.VERTICAL);
         right.setGravity(Gravity.CENTER);
@@ -218,7 +217,7 @@ public class MapEditor extends LevelEditorTab {
             tools.add(btn);
             right.addView(btn);
         }
-        addView(new ScrollViewBuilder(activity).add(right).getView(), new LayoutParams(-2, -2));
+        addView(new ScrollViewBuilder(activity).add(right).getView(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

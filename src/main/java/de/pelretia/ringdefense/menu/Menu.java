@@ -74,7 +74,7 @@ public class Menu extends LinearLayout {
 		
 		center = new RelativeLayoutBuilder(activity).getView();
 		// Weight 1 lets the centre area take all the height left under the title.
-		addView(center, new LinearLayoutParamsBuilder(-1, -2).setWeight(1).getLayoutParams());
+		addView(center, new LinearLayoutParamsBuilder(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).setWeight(1).getLayoutParams());
 		
 		// The main menu becomes the stack bottom with colour 0.
 		addCenter(getMainMenu(), 0);
@@ -158,11 +158,11 @@ public class Menu extends LinearLayout {
 			}
 		});
 		
-		lin.addView(play, new LinearLayout.LayoutParams(-1, -2));
-		lin.addView(players, new LinearLayout.LayoutParams(-1, -2));
-		lin.addView(options, new LinearLayout.LayoutParams(-1, -2));
-		lin.addView(editor, new LinearLayout.LayoutParams(-1, -2));
-		lin.addView(credits, new LinearLayout.LayoutParams(-1, -2));
+		lin.addView(play, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		lin.addView(players, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		lin.addView(options, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		lin.addView(editor, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		lin.addView(credits, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		lin.addView(new TextViewBuilder(activity).setText("V" + activity.getVersionName()).setGravity(Gravity.CENTER).getView());
 		
 		return new ScrollViewBuilder(activity).add(lin).getView();
@@ -207,7 +207,7 @@ public class Menu extends LinearLayout {
 			
 			for (final Campaign c : entry.getValue()) {
 				final ArcButton btn = new ArcButton(activity, c.name, c.color);
-				lin.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+				lin.addView(btn, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -234,7 +234,7 @@ public class Menu extends LinearLayout {
 					lin.addView(new TextView(activity));
 				
 				final ArcButton btn = new ArcButton(activity, "Download More", Color.WHITE);
-				lin.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+				lin.addView(btn, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -381,7 +381,7 @@ public class Menu extends LinearLayout {
 		
 		for (final Campaign c : getCampaigns(FileHelper.Location.ucg, Player.editor)) {
 			final ArcButton btn = new ArcButton(activity, c.name, c.color);
-			lin.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+			lin.addView(btn, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -456,7 +456,7 @@ public class Menu extends LinearLayout {
 			});
 		}
 		final ArcButton btn = new ArcButton(activity, "Create New", Color.WHITE);
-		lin.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+		lin.addView(btn, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -571,9 +571,9 @@ public class Menu extends LinearLayout {
 	
 	public void setCenter(View view, int color) {
 		center.removeAllViews();
-		// A LevelSelectionView fills the centre area (-1 is MATCH_PARENT). Every other menu wraps
-		// its content (-2) and is centred.
-		final int mode = view instanceof LevelSelectionView ? -1 : -2;
+		// A LevelSelectionView fills the centre area. Every other menu wraps its content and is
+		// centred.
+		final int mode = view instanceof LevelSelectionView ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mode, mode);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		center.addView(view, params);
