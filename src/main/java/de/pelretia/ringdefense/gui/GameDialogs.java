@@ -132,14 +132,14 @@ public class GameDialogs {
 
     @SuppressLint("NewApi")
     private Dialog createOptionsDialog() {
-        View setitMenu = Menu.getOptionsMenu(activity, false, game.campaign.player);
+        View optionsMenu = Menu.getOptionsMenu(activity, false, game.campaign.player);
         // setLayerType is only available from API 11. Any Throwable is swallowed, so on older
         // devices the menu is shown with its default layer.
         try {
-            setitMenu.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            optionsMenu.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Throwable t) {
         }
-        return new AlertDialog.Builder(activity).setTitle("Options").setView(setitMenu).create();
+        return new AlertDialog.Builder(activity).setTitle("Options").setView(optionsMenu).create();
     }
 
     /** Shows a tutorial dialog which should be closed in order to continue game. */

@@ -17,18 +17,18 @@ public class ScrollInteractable extends Interactable {
 		
 		// Two or more pointers: pinch zoom around the midpoint of the first two, plus a pan.
 		if (pointersDowns.size() > 1) {
-			Pointer two = pointersDowns.get(0);
-			Pointer three = pointersDowns.get(1);
-			three.drag = true;
-			two.drag = true;
+			Pointer p1 = pointersDowns.get(0);
+			Pointer p2 = pointersDowns.get(1);
+			p2.drag = true;
+			p1.drag = true;
 			
-			float oLen = (float) Math.hypot(two.oldX - three.oldX, two.oldY - three.oldY);
-			float nLen = (float) Math.hypot(two.x - three.x, two.y - three.y);
+			float oLen = (float) Math.hypot(p1.oldX - p2.oldX, p1.oldY - p2.oldY);
+			float nLen = (float) Math.hypot(p1.x - p2.x, p1.y - p2.y);
 			
 			// Sum of both pointers' moves. dx / 4 pans by half their average, e.g. both move 10 px
 			// -> dx 20 -> pan 5.
-			float dx = two.x - two.oldX + three.x - three.oldX;
-			float dy = two.y - two.oldY + three.y - three.oldY;
+			float dx = p1.x - p1.oldX + p2.x - p2.oldX;
+			float dy = p1.y - p1.oldY + p2.y - p2.oldY;
 			
 			float factor = nLen / oLen;
 			
@@ -38,7 +38,7 @@ public class ScrollInteractable extends Interactable {
 			// 900x900 view.
 			factor = Math.max(5 / r, Math.min(Math.min(w, h) / 3f / r, factor));
 			
-			m.postScale(factor, factor, (two.x + three.x) / 2, (two.y + three.y) / 2);
+			m.postScale(factor, factor, (p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
 			m.postTranslate(dx / 4, dy / 4);
 			
 		} else if (pointersDowns.size() == 1) {

@@ -44,7 +44,7 @@ public class CampaignMapEditor extends CampaignEditorTab {
 		 * Pixels per field square; all drawing and hit tests work in square units.
 		 */
 		private int squareSize = 10;
-		private float mx, my, lx, ly, dx, dy, slop;
+		private float mx, my, lx, ly, downX, downY, slop;
 		private boolean dragging;
 		private Level selected;
 
@@ -117,13 +117,13 @@ public class CampaignMapEditor extends CampaignEditorTab {
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				selected = getLevel(event);
-				dx = event.getX();
-				dy = event.getY();
+				downX = event.getX();
+				downY = event.getY();
 				dragging = false;
 			}
 			// Once movement from the down point exceeds slop, the gesture stays a drag until the
 			// next ACTION_DOWN.
-			dragging |= Math.abs(dx - event.getX()) > slop || Math.abs(dy - event.getY()) > slop;
+			dragging |= Math.abs(downX - event.getX()) > slop || Math.abs(downY - event.getY()) > slop;
 
 			if (event.getAction() == MotionEvent.ACTION_UP && !dragging && selected != null) {
 				if (CampaignMapEditor.this.connect == null) {

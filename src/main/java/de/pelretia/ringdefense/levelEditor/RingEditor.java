@@ -208,10 +208,10 @@ public class RingEditor extends LevelEditorTab {
 			ringLin.addView(new ButtonBuilder(activity).setText("Add ring").setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RingConfig.RingConfigRing ccc = new RingConfig.RingConfigRing();
+					RingConfig.RingConfigRing newRing = new RingConfig.RingConfigRing();
 					// A new ring starts with one Random component, so a ring never begins empty.
-					ccc.comps.add(RingComponent.Random);
-					editor.game.ringConfig.rings.add(ccc);
+					newRing.comps.add(RingComponent.Random);
+					editor.game.ringConfig.rings.add(newRing);
 					refresh();
 				}
 			}).getView(), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -327,18 +327,18 @@ public class WavesEditor extends LevelEditorTab {
 			row.addView(btn);
 
 			for(final Field field : fields) {
-				final WaveEditable val = Wave.waveEditables.get(field);
+				final WaveEditable annotation = Wave.waveEditables.get(field);
 
 				TextViewBuilder tvb = new TextViewBuilder(getContext()).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL).setTextLarge()
 						.setPadding(PainterHelper.smallBtnSize, 0, 0, 0);
 				tvb.addTo(row);
 				
-				if(val.editable()) {
+				if(annotation.editable()) {
 					tvb.getView().setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
 					tvb.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							val.dialog().show(activity, WavesEditor.this, wave, field);
+							annotation.dialog().show(activity, WavesEditor.this, wave, field);
 						}
 					});
 				}
@@ -413,12 +413,12 @@ public class WavesEditor extends LevelEditorTab {
 				for(Field field : fields) {
 					TextView textView = views.get(wave).get(field);
 					if(textView != null) {
-						WaveEditable val = Wave.waveEditables.get(field);
-						textView.setText(String.format(val.format(), field.get(wave)));
+						WaveEditable annotation = Wave.waveEditables.get(field);
+						textView.setText(String.format(annotation.format(), field.get(wave)));
 						
 						// Editable fields not in configuredFields are shown grey; all others
 						// white.
-						if(val.editable() && !wave.configuredFields.contains(field.getName())) {
+						if(annotation.editable() && !wave.configuredFields.contains(field.getName())) {
 							textView.setTextColor(0xff999999);
 						} else {
 							textView.setTextColor(0xffffffff);

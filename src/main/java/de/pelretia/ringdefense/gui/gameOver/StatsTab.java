@@ -16,14 +16,14 @@ import de.pelretia.util.gui.builder.TextViewBuilder;
 
 @SuppressLint("ViewConstructor")
 public class StatsTab extends GameOverTab {
-    public StatsTab(GameOverView statsView, RingDefense activity) {
-        super(statsView, activity);
+    public StatsTab(GameOverView gameOverView, RingDefense activity) {
+        super(gameOverView, activity);
 
         setGravity(Gravity.CENTER);
         // Stats
-        StatsLayout sLay = new StatsLayout(activity, true, statsView.game.level.campaign) {
+        StatsLayout sLay = new StatsLayout(activity, true, gameOverView.game.level.campaign) {
             @Override
-            public void addStatLines(boolean all, boolean full) {
+            public void addStatLines(boolean sOld, boolean sAll) {
                 // Three titled columns: this game, this level's saved stats, and the saved total.
                 final TableRow headerRow = new TableRow(getContext());
                 headerRow.addView(new TextViewBuilder(getContext()).getView());
@@ -33,16 +33,16 @@ public class StatsTab extends GameOverTab {
                 headerRow.addView(new TextViewBuilder(getContext()).setTextMedium().setTextColor(color).setText("Total").setPadding(PainterHelper.smallBtnSize, 0, 0, 0).setGravity(Gravity.CENTER).getView());
                 table.addView(headerRow);
 
-                // old holds the saved stats of this level and all_ the saved stats across all
+                // old holds the saved stats of this level and total the saved stats across all
                 // levels. Each line pairs the current game value with one value from each.
                 final RingDefenseSaveGame.StatsMap old = gameOverView.game.level.campaign.saveGame.getLevelStats(gameOverView.game.levelId);
-                final RingDefenseSaveGame.StatsMap all_ = gameOverView.game.level.campaign.saveGame.stats;
+                final RingDefenseSaveGame.StatsMap total = gameOverView.game.level.campaign.saveGame.stats;
                 final StatsCounter stats = gameOverView.game.stats;
 
                 for (Stats stat : Stats.values()) {
-                    // In full mode every component of the stat is listed; otherwise only component
+                    // With sAll every component of the stat is listed; otherwise only component
                     // 0.
-                    for (int comp = 0; comp < (full ? stat.length : 1); comp++) {
+                    for (int comp = 0; comp < (sAll ? stat.length : 1); comp++) {
                         final int id;
                         id = StatsCounter.compIds[comp];
 
@@ -53,8 +53,8 @@ public class StatsTab extends GameOverTab {
                         // Null when this game recorded nothing for the component.
                         final Double statValue = stats.exists(stat, comp) ? stats.get(stat, comp) : null;
 
-                        // Rows with no value from this game appear only when all is set.
-                        if (all || statValue != null) {
+                        // Rows with no value from this game appear only when sOld is set.
+                        if (sOld || statValue != null) {
 
                             // count, max and min ids
                             final int gameId = stat.getId(gameOverView.game.mode, 0, id);
@@ -72,7 +72,7 @@ public class StatsTab extends GameOverTab {
                                         desc1,
                                         statValue,
                                         old.get(gameId),
-                                        all_.get(gameId),
+                                        total.get(gameId),
                                         stat,
                                         compName);
                             }
@@ -83,7 +83,7 @@ public class StatsTab extends GameOverTab {
                                         desc2,
                                         statValue,
                                         old.get(gameId3),
-                                        all_.get(gameId3),
+                                        total.get(gameId3),
                                         stat,
                                         compName);
                             }
@@ -92,7 +92,7 @@ public class StatsTab extends GameOverTab {
                                         desc3,
                                         statValue,
                                         old.get(gameId2),
-                                        all_.get(gameId2),
+                                        total.get(gameId2),
                                         stat,
                                         compName);
                             }

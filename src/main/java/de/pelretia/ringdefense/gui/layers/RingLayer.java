@@ -271,14 +271,14 @@ public class RingLayer extends Interactable
 				}
 				else if (i == game.controllLayer.waves)
 				{
-					int point = game.controllLayer.getClickedWave((int)pointer.x);
+					int waveIndex = game.controllLayer.getClickedWave((int)pointer.x);
 					// Only waves after the active one accept a ring, or any wave before the game
 					// starts; other drops are cancelled.
-					if (point <= (game.started ? game.activeWave : -1) || point >= game.waves.size())
+					if (waveIndex <= (game.started ? game.activeWave : -1) || waveIndex >= game.waves.size())
 						cancelDrag(ring, f[0], f[1]);
 					else
 					{
-						Wave w = game.waves.get(point);
+						Wave w = game.waves.get(waveIndex);
 						w.anger(ring);
 						game.controllLayer.bomb.active = game.controllLayer.bomb.alwaysActive;
 						ring.destroy();
