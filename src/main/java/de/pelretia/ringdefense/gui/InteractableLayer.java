@@ -14,8 +14,7 @@ public class InteractableLayer extends Interactable {
         Interactable best = null;
         int bestDst = Integer.MAX_VALUE;
         for (Interactable i : interactables.list) {
-            final boolean inRect = i.inRect(x, y);
-            if (inRect) {
+            if (i.inRect(x, y)) {
                 int dst = i.containsPoint(x, y);
                 if (dst < bestDst) {
                     bestDst = dst;

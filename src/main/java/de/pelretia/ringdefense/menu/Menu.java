@@ -562,8 +562,7 @@ public class Menu extends LinearLayout {
 		// A level selection view stores its position before it leaves the stack, so the position
 		// can be restored when that view is created again.
 		if (old.view instanceof LevelSelectionView) {
-			final LevelSelectionView selectionView = (LevelSelectionView) old.view;
-			selectionView.savePos();
+			((LevelSelectionView) old.view).savePos();
 		}
 		setCenter(views.peek().view, views.peek().color);
 		return true;

@@ -43,8 +43,7 @@ public class StatsTab extends GameOverTab {
                     // With sAll every component of the stat is listed; otherwise only component
                     // 0.
                     for (int comp = 0; comp < (sAll ? stat.length : 1); comp++) {
-                        final int id;
-                        id = StatsCounter.compIds[comp];
+                        final int id = StatsCounter.compIds[comp];
 
                         // Medal stats take their component labels from medalNames instead of
                         // compNames.

@@ -36,8 +36,7 @@ public class XpTab extends GameOverTab {
                 .addToFilled(this, true, false),
                 true, true);
 
-        LinesTextView winView;
-        winView = new LinesTextView(activity, game.won ? "You Won!" : "You Lost!", Color.WHITE, PainterHelper.menuSize);
+        LinesTextView winView = new LinesTextView(activity, game.won ? "You Won!" : "You Lost!", Color.WHITE, PainterHelper.menuSize);
         lin.addView(winView, LinearLayoutBuilder.FillWrap);
         // An empty TextView is used as a vertical spacer, here and below.
         lin.addView(new TextView(activity));

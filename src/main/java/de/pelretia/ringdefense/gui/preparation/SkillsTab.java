@@ -47,7 +47,7 @@ public class SkillsTab extends PreparationTab {
 			}
 			// Random's availability depends only on the Random component and overrides the
 			// colour-name match above.
-			if (s == Skill.Random) active = !preparation.game.ringConfig.lockedComponents[RingComponent.Random.ordinal()] ? true : false;
+			if (s == Skill.Random) active = !preparation.game.ringConfig.lockedComponents[RingComponent.Random.ordinal()];
 
 			// The entries are filled by update(), which rewrites them on every change.
 			String[] points = new String[s.sps.length];
