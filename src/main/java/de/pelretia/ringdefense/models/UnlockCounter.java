@@ -68,11 +68,11 @@ public class UnlockCounter {
 			// A jump of several grades adds one entry per grade passed. For example, going from 0
 			// to 3 adds bronze, silver and gold.
 			if (mOld <= 0 && mNew > 0)
-				unlocks.add(new Unlock(0xFFCD7F32, "Gained new medal: " + m.getDesc(m.bronze)));
+				unlocks.add(new Unlock(GameMedal.COLOR_BRONZE, "Gained new medal: " + m.getDesc(m.bronze)));
 			if (mOld <= 1 && mNew > 1)
-				unlocks.add(new Unlock(0xffc0c0c0, "Gained new medal: " + m.getDesc(m.silver)));
+				unlocks.add(new Unlock(GameMedal.COLOR_SILVER, "Gained new medal: " + m.getDesc(m.silver)));
 			if (mOld <= 2 && mNew > 2)
-				unlocks.add(new Unlock(0xffffd700, "Gained new medal: " + m.getDesc(m.gold)));
+				unlocks.add(new Unlock(GameMedal.COLOR_GOLD, "Gained new medal: " + m.getDesc(m.gold)));
 		}
 		
 		return unlocks;

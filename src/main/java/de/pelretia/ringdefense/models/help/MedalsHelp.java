@@ -3,6 +3,7 @@ package de.pelretia.ringdefense.models.help;
 import android.graphics.Paint.Align;
 import android.graphics.Typeface;
 
+import de.pelretia.ringdefense.models.GameMedal;
 import de.pelretia.ringdefense.models.GameMedalStat;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.util.strings.BufferedFormater;
@@ -22,7 +23,7 @@ public class MedalsHelp extends Help {
 		this.gold   = addLine(Align.CENTER, game.goldReq.desc);
 		this.silver = addLine(Align.CENTER, "Don't let any monster reach your base");
 		this.bronze = addLine(Align.CENTER, "Survive " + game.waveCount + " waves");
-		this.bronze.setColor(0xffcd7f32);
+		this.bronze.setColor(GameMedal.COLOR_BRONZE);
 		
 		this.addHLine();
 		this.addBoldLine(Align.CENTER, "Game Medals:").setColor(0xffff0000);
@@ -63,8 +64,8 @@ public class MedalsHelp extends Help {
 		lastMedalCount = game.gameMedalCount;
 		
 		// Unearned medals are drawn grey.
-		update |= gold.setColor(game.medalGold ? 0xffffd700 : 0xff777777);
-		update |= silver.setColor(game.medalSilver ? 0xffc0c0c0 : 0xff777777);
+		update |= gold.setColor(game.medalGold ? GameMedal.COLOR_GOLD : 0xff777777);
+		update |= silver.setColor(game.medalSilver ? GameMedal.COLOR_SILVER : 0xff777777);
 		
 		update |= gold.items.get(0).setText(game.goldReq.desc);
 		
