@@ -62,10 +62,10 @@ public class Particle
 			{
 				this.game.particles.remove(this);
 				
-				Ring charImpl = charger.ring;
-				if(charImpl != null)
+				Ring ring = charger.ring;
+				if(ring != null)
 				{
-					charImpl.addCharge(energy * charImpl.chargeCollect * 80 / charImpl.getDoublicationCost(this.game), this.color);
+					ring.addCharge(energy * ring.chargeCollect * 80 / ring.getDoublicationCost(this.game), this.color);
 				}
 			}
 		}

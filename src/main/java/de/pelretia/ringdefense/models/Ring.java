@@ -124,9 +124,9 @@ public class Ring
 				
 				// Weights go 1, 1, 2, 4, so four components give 1+1+2+4 = 8 with grade 3. With no
 				// components grade stays -1 and componentCount 0.
-				int grade = 1 << Math.max(0, this.grade);
-				components.put(comp, (components.containsKey(comp)?components.get(comp):0) + grade);
-				componentCount+=grade;
+				int weight = 1 << Math.max(0, this.grade);
+				components.put(comp, (components.containsKey(comp)?components.get(comp):0) + weight);
+				componentCount+=weight;
 				this.grade++;
 			}
 			
@@ -447,22 +447,22 @@ public class Ring
 			{
 				if(neighbour instanceof Generator)
 				{
-					Ring nPair = neighbour.ring;
-					if(nPair != null)
+					Ring nRing = neighbour.ring;
+					if(nRing != null)
 					{
-						this.nDamageMin += nPair.damageMin * genFactor;
-						this.nDamageMax += nPair.damageMax * genFactor;
-						this.nGrades += nPair.grade * genFactor;
+						this.nDamageMin += nRing.damageMin * genFactor;
+						this.nDamageMax += nRing.damageMax * genFactor;
+						this.nGrades += nRing.grade * genFactor;
 						this.neighbours++;
 						
 						// add neighbour components logs
 						for(Map.Entry<RingComponent, Long> cPair : this.components.entrySet())
 						{
-							if(nPair.componentsLog.containsKey(cPair.getKey()))
+							if(nRing.componentsLog.containsKey(cPair.getKey()))
 							{
 								// A neighbour adds a quarter of its log, and only for components
 								// this ring already has.
-								this.componentsLog.put(cPair.getKey(), this.componentsLog.get(cPair.getKey()) + nPair.componentsLog.get(cPair.getKey()) / 4 * genFactor);
+								this.componentsLog.put(cPair.getKey(), this.componentsLog.get(cPair.getKey()) + nRing.componentsLog.get(cPair.getKey()) / 4 * genFactor);
 							}
 						}
 					}
