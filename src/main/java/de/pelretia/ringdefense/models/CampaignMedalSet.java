@@ -27,7 +27,6 @@ public class CampaignMedalSet {
 		totalXp = 0;
 		totalSp = 0;
 		for (CampaignMedals.CampaignMedal medal : campaign.medals.medals) {
-			int i = levels[medal.ordinal];
 			int newLevel;
 
 			final float gold = medal.gold.check(campaign);

@@ -142,7 +142,7 @@ public class Ring
 		}
 	}
 	
-	public Ring(RingDefenseGame game, RingComponent rComp, int mgrade)
+	public Ring(RingDefenseGame game, RingComponent comp, int mgrade)
 	{
 		if(mgrade > MaxGrade)
 		{
@@ -150,7 +150,6 @@ public class Ring
 		}
 		synchronized (game==null?this:game.rings) {
 			this.game=game;
-			RingComponent comp = rComp;
 			this.color = comp.color;
 			this.components.put(comp, 1L << mgrade);
 			this.componentCount = 1L << mgrade;
@@ -658,7 +657,7 @@ public class Ring
 		{
 			for(Map.Entry<RingComponent, Long> elem : comps.entrySet())
 			{
-				long f = (long)elem.getValue();
+				long f = elem.getValue();
 				int c = elem.getKey().color;
 				
 				r += (((c >> 16) & 0xff) * f);

@@ -369,11 +369,10 @@ public class RingDefenseGame implements AbstractGame {
 				}
 				Ring r = b.ring;
 				if (r != null) {
-					float ma = r.middleAngle;
 					// Rings turn faster at low grades and change direction with grade parity:
 					// grade 0 turns 11 / 6 ≈ 1.83 per tick, grade 5 turns -1.0.
 					float angleStep = 11f / (r.grade + 6);
-					r.middleAngle = ma + (r.grade % 2 == 0 ? 1 : -1) * angleStep;
+					r.middleAngle += (r.grade % 2 == 0 ? 1 : -1) * angleStep;
 				}
 			}
 			if (started) {

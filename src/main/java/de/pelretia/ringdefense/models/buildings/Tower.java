@@ -33,9 +33,7 @@ public class Tower extends Building {
 			return;
 		}
 		if (ring.charge > 0) {
-			float angle = ring.chargeAngle;
-			angle -= (ring.charge / 20f) * (ring.grade % 2 == 0 ? 1 : -1);
-			ring.chargeAngle = angle; 
+			ring.chargeAngle -= (ring.charge / 20f) * (ring.grade % 2 == 0 ? 1 : -1);
 		}
 		
 		// A ring needs ready to reach 1, rising by 0.01 per call, before the tower fires. From 0

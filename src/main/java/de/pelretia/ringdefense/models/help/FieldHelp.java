@@ -159,7 +159,7 @@ public class FieldHelp extends Help {
 		}
 		if (creep.poisonDuration > 0) {
 			update |= setStatsLineText(poison, String.format("%1.0f (%1.1fsec)",
-					creep.poison / 1, (float)creep.poisonDuration / 50));
+					creep.poison, (float)creep.poisonDuration / 50));
 		}
 		else {
 			// Counts as a change only if the line was showing before it is hidden.
