@@ -136,7 +136,7 @@ public class Wave {
 	@WaveEditable(order = 10, dialog = ValueDialogs.PathEditor, editable = true, name = "Path", format = "%s", explanation = R.string.editHelpPath)
 	public String path;
 	private int pathPos;
-	public de.pelretia.ringdefense.painter.creepShaps.CreepShape shape;
+	public CreepShape shape;
 	private int time;
 	private boolean randomPath;
 
@@ -363,7 +363,7 @@ public class Wave {
 		}
 		String[] pathOptions = path.split("\\|");
 		// The alternative depends only on waveNum, not on the level.
-		path = pathOptions[new java.util.Random(waveNum * 156875).nextInt(pathOptions.length)];
+		path = pathOptions[new Random(waveNum * 156875).nextInt(pathOptions.length)];
 		String[] pathArray = path.split(",");
 		paths = new String[pathArray.length][];
 		for (int i = 0; i < pathArray.length; i++) {
