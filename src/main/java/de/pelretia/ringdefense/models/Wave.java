@@ -171,21 +171,21 @@ public class Wave {
 				speedUpStat = true;
 			}
 		}
-		int time = getTotalTime();
+		int totalTime = getTotalTime();
 		int developmentPlus = 1;
 		if (speedUp) {
 			// A called wave advances 25 times faster, e.g. total time 1315 gives 52 per tick.
-			developmentPlus = time / 25;
+			developmentPlus = totalTime / 25;
 		}
 		this.time += developmentPlus;
 		// Energy is granted only for the part of the step still inside the total time, never below
 		// zero; e.g. 100 units left gives 100/50 = 2 times the perpetuity factor.
-		game.energy += Math.max(0, Math.min(time - this.time, developmentPlus))
+		game.energy += Math.max(0, Math.min(totalTime - this.time, developmentPlus))
 				/ 50f * game.skillSet.perpetualityFactor;
 
 		if (speedUp) {
 			// Experience is given only while the wave still has time left.
-			if (time > this.time) {
+			if (totalTime > this.time) {
 				game.xp += 1;
 				game.xpWaves += 1;
 			}
