@@ -185,7 +185,7 @@ public class FieldHelp extends Help {
 		}
 		if (creep.stunDuration > 1) {
 			update |= setStatsLineText(stun, String.format("%1.1fsec",
-					(float)creep.stunDuration / 50));
+					creep.stunDuration / 50));
 		}
 		else {
 			update |= this.stun.visible;
