@@ -752,11 +752,11 @@ public class RingDefenseGame implements AbstractGame {
 		long cost = c.getDoublicationCost(this);
 		// Returns null when the duplicate cannot be paid for; cost is stored on the new ring.
 		if (buy(cost)) {
-			Ring np = new Ring(this, c);
+			Ring newRing = new Ring(this, c);
 			Building b = controllLayer.getFreeTraySpot();
-			np.place(b);
-			np.buyCost = cost;
-			return np;
+			newRing.place(b);
+			newRing.buyCost = cost;
+			return newRing;
 		} else
 			return null;
 	}
