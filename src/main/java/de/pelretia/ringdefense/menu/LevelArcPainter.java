@@ -3,6 +3,7 @@ package de.pelretia.ringdefense.menu;
 import de.pelretia.ringdefense.Player;
 import de.pelretia.ringdefense.level.Level;
 import de.pelretia.ringdefense.level.RingDefenseSaveGame;
+import de.pelretia.ringdefense.models.GameMedal;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.RingComponent;
 import de.pelretia.ringdefense.models.Stats;
@@ -18,7 +19,7 @@ public class LevelArcPainter extends ArcPainter {
 
   public static final float[] WIDTHS = new float[] { 4, 3, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
   public static final float[] SPACES = new float[] { 1, 1, 1.5f, -2, -2, -2, -2, -2, -2, 1.5f, 0 };
-  public static final int[] COLORS = new int[] { 0xffffd700, 0xffc0c0c0, 0xffcd7f32 };
+  public static final int[] COLORS = new int[] { GameMedal.COLOR_GOLD, GameMedal.COLOR_SILVER, GameMedal.COLOR_BRONZE };
 
   public LevelArcPainter(Level level) {
     super(WIDTHS.length);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import de.pelretia.ringdefense.RingDefense;
 import de.pelretia.ringdefense.gui.LinesTextView;
+import de.pelretia.ringdefense.models.GameMedal;
 import de.pelretia.ringdefense.models.GameMedalStat;
 import de.pelretia.ringdefense.painter.PainterHelper;
 import de.pelretia.util.gui.builder.LinearLayoutBuilder;
@@ -39,13 +40,13 @@ public class MedalsTab extends GameOverTab {
                 int color;
                 if (i == 0) {
                     text = medal.formater.format(medal.medal.bronze);
-                    color = 0xffcd7f32;
+                    color = GameMedal.COLOR_BRONZE;
                 } else if (i == 1) {
                     text = medal.formater.format(medal.medal.silver);
-                    color = 0xffc0c0c0;
+                    color = GameMedal.COLOR_SILVER;
                 } else {
                     text = medal.formater.format(medal.medal.gold);
-                    color = 0xffffd700;
+                    color = GameMedal.COLOR_GOLD;
                 }
 
                 lin.addView(new TextViewBuilder(activity).setTextMedium().setGravity(Gravity.CENTER).setText(text).setTextColor(color).getView());

@@ -12,6 +12,7 @@ import de.pelretia.ringdefense.RingDefense;
 import de.pelretia.ringdefense.gui.ArcView;
 import de.pelretia.ringdefense.gui.LinesTextView;
 import de.pelretia.ringdefense.menu.Help;
+import de.pelretia.ringdefense.models.GameMedal;
 import de.pelretia.ringdefense.models.GameMedalStat;
 import de.pelretia.ringdefense.models.RingDefenseGame;
 import de.pelretia.ringdefense.models.UnlockCounter;
@@ -55,7 +56,7 @@ public class XpTab extends GameOverTab {
             medal.sweeps[2] = 360;
 
             // Set color
-            Arrays.fill(medal.colors, game.medalGold ? 0xffffd700 : game.medalSilver ? 0xffc0c0c0 : 0xffcd7f32);
+            Arrays.fill(medal.colors, game.medalGold ? GameMedal.COLOR_GOLD : game.medalSilver ? GameMedal.COLOR_SILVER : GameMedal.COLOR_BRONZE);
 
             lin.addView(new ArcView(activity, medal));
             lin.addView(new TextView(activity));
@@ -85,12 +86,12 @@ public class XpTab extends GameOverTab {
             lin.addView(new LinesTextView(activity, "Game Medals", Color.WHITE, PainterHelper.smallBtnSize, new Help(getContext(), "medals", "gameMedals")), LinearLayoutBuilder.FillWrap);
 
             LinearLayout medalLin = new LinearLayoutBuilder(activity).setGravity(Gravity.CENTER).addTo(lin);
-            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(gold)).setTextLarge().setTextColor(0xffffd700).setGravity(Gravity.CENTER).getView());
-            medalLin.addView(new TextViewBuilder(activity).setText(" Gold ").setTextLarge().setTextColor(0xffffd700).setGravity(Gravity.CENTER).getView());
-            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(silver)).setTextLarge().setTextColor(0xffc0c0c0).setGravity(Gravity.CENTER).getView());
-            medalLin.addView(new TextViewBuilder(activity).setText(" Silver ").setTextLarge().setTextColor(0xffc0c0c0).setGravity(Gravity.CENTER).getView());
-            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(bronze)).setTextLarge().setTextColor(0xffcd7f32).setGravity(Gravity.CENTER).getView());
-            medalLin.addView(new TextViewBuilder(activity).setText(" Bronze").setTextLarge().setTextColor(0xffcd7f32).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(gold)).setTextLarge().setTextColor(GameMedal.COLOR_GOLD).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(" Gold ").setTextLarge().setTextColor(GameMedal.COLOR_GOLD).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(silver)).setTextLarge().setTextColor(GameMedal.COLOR_SILVER).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(" Silver ").setTextLarge().setTextColor(GameMedal.COLOR_SILVER).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(String.valueOf(bronze)).setTextLarge().setTextColor(GameMedal.COLOR_BRONZE).setGravity(Gravity.CENTER).getView());
+            medalLin.addView(new TextViewBuilder(activity).setText(" Bronze").setTextLarge().setTextColor(GameMedal.COLOR_BRONZE).setGravity(Gravity.CENTER).getView());
         }
 
         // XP

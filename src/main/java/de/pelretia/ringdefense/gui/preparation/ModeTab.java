@@ -18,6 +18,7 @@ import de.pelretia.ringdefense.gui.LinesTextView;
 import de.pelretia.ringdefense.gui.TextHelpView;
 import de.pelretia.ringdefense.menu.Help;
 import de.pelretia.ringdefense.menu.LevelArcPainter;
+import de.pelretia.ringdefense.models.GameMedal;
 import de.pelretia.ringdefense.models.GameMode;
 import de.pelretia.ringdefense.models.RingComponent;
 import de.pelretia.ringdefense.models.RingDefenseGame;
@@ -133,12 +134,12 @@ public class ModeTab extends PreparationTab {
 			reverse.invert();
 			line.addView(new ArcView(activity, arc));
 			String text = null;
-			if (color == 0xFFFFD700) text = game.goldReq.description;
-			if (color == 0xFFC0C0C0) text = "Don't let any monster reach your base";
-			if (color == 0xFFCD7F32) text = "Survive " + game.getWaveCount() + " waves";
+			if (color == GameMedal.COLOR_GOLD) text = game.goldReq.description;
+			if (color == GameMedal.COLOR_SILVER) text = "Don't let any monster reach your base";
+			if (color == GameMedal.COLOR_BRONZE) text = "Survive " + game.getWaveCount() + " waves";
 			TextView textView = new TextViewBuilder(activity).setText(text).setTextMedium().
 					setTextColor(color).setPadding(blur, 0, blur, 0).getView();
-			if (color == 0xFFCD7F32) bronzeTextView = textView;
+			if (color == GameMedal.COLOR_BRONZE) bronzeTextView = textView;
 			line.addView(textView);
 
 			line.addView(new ArcView(activity, reverse));

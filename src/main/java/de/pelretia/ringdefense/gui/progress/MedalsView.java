@@ -25,7 +25,7 @@ public class MedalsView extends LinearLayout {
 	 * literal for missing medals. A medal level indexes colors[level + 1], so the level must stay
 	 * at most 3.
 	 */
-	private static final int[] colors = { 0xff777777, 0xffcd7f32, 0xffc0c0c0, 0xffffd700, 0xffffd700 };
+	private static final int[] colors = { 0xff777777, GameMedal.COLOR_BRONZE, GameMedal.COLOR_SILVER, GameMedal.COLOR_GOLD, GameMedal.COLOR_GOLD };
 	
 	public MedalsView(Campaign campaign, RingDefense activity) {
 		super(activity);
