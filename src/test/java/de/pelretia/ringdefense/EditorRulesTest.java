@@ -186,6 +186,11 @@ public class EditorRulesTest extends EditorAppTest {
 		assertEquals("a", saved.getSquare(-1, 4).building.symbol);
 		assertTrue(saved.getSquare(2, 1).building instanceof Tower);
 		assertEquals("b", saved.getSquare(7, 5).building.symbol);
+
+		assertTrue(field.build(8, 2, new Factory(), true));
+		field.resize(8, 5);
+		assertTrue(field.getSquare(8, 2).building instanceof Factory);
+		assertEquals(3, field.buildings.list.length);
 	}
 
 	@Test

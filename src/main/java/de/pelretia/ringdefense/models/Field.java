@@ -494,7 +494,7 @@ public class Field {
 		width = w;
 		height = h;
 		for (Building b:buildings.list) {
-			if (b.x >= w || b.y >= h) {
+			if (b.x > w || b.y > h || (b.x == w || b.y == h) && !(b instanceof Factory)) {
 				buildings.remove(b);
 			} else {
 				getSquare(b.x, b.y).building = b;
